@@ -1,0 +1,618 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen extends Screen {
+    public static int viewX = 0;
+    public static int viewY = 0;
+    public static int viewOffsetX = 0;
+    public static int viewOffsetY = 0;
+    public static int playerY;
+    public static int playerX;
+    public static byte[][] mapData;
+    public static boolean curtainActive = false;
+    public int levelIndex;
+    public int stageIndex;
+    private GameMap partManager;
+    private Player battle;
+    public int curtainStep;
+    private TowerManager boardLayer;
+    private EffectLayer hudLayer;
+    private ImageSlot buttonImage;
+    private ImageSlot backgroundImage;
+    private ImageSlot menuImage;
+    private ImageSlot hudImage;
+    private ImageSlot digitImage;
+    public int textListIndex;
+    public int menuListIndex;
+    public boolean introPending;
+    public int introLine;
+    public String[] introLines;
+    public int menuSelection;
+    public boolean menuPressed;
+    public int blinkTick;
+    public long missionStartTime;
+
+    public GameScreen() {
+        this.textListIndex = 0;
+        this.menuListIndex = 0;
+        this.introLine = 0;
+        this.introPending = true;
+        this.introLines = new String[]{"前面有敌人，我得", "当心，在敌人没发", "现我之前，我得逃", "脱或者在他们后面", "攻击，当正面面对", "他们时，他们就不", "好对付了。", "合理的利用道具可", "以使战斗轻松点，", "具体道具说明请看", "帮助。"};
+        this.menuSelection = 0;
+        this.menuPressed = false;
+        this.blinkTick = 0;
+        this.missionStartTime = 0;
+        Vector<String> v = new Vector<>();
+        this.items = v;
+        v.addElement("/images/role1.png");
+        this.items.addElement("/images/role2.png");
+        this.items.addElement("/images/role3.png");
+        this.items.addElement("/images/enemy1.png");
+        this.items.addElement("/images/enemy2.png");
+        this.items.addElement("/images/wordbg.png");
+        this.items.addElement("/images/menubg.png");
+        this.items.addElement("/images/words.png");
+        this.items.addElement("/images/gameUI.png");
+        this.items.addElement("/images/pit.png");
+        this.items.addElement("/images/chest.png");
+        this.items.addElement("/images/bolm.png");
+        this.items.addElement("/images/mark.png");
+        this.items.addElement("/images/num.png");
+        this.items.addElement("/images/back.png");
+    }
+
+    public final void pressKey(int key) {
+        if (frameCount == 0) {
+            if (key == -3 || key == 52) {
+                KeyState.left = true;
+            } else if (key == 53 || key == -5) {
+                KeyState.fire = true;
+            } else if (key == -4 || key == 54) {
+                KeyState.right = true;
+            } else if (key == -2 || key == 56) {
+                KeyState.down = true;
+            } else if (key == -1 || key == 50) {
+                KeyState.up = true;
+            } else if (key == -6) {
+                KeyState.softLeft = true;
+                if (levelIndex != 1 || stageIndex != 2 || !introPending) {
+                    frameCount = 1;
+                }
+            } else if (key == -7) {
+                KeyState.softRight = true;
+                if (levelIndex != 1 || stageIndex != 2 || !introPending) {
+                    frameCount = 2;
+                }
+            } else if (key == 49) {
+                KeyState.numOne = true;
+            } else if (key == 51 && ++GameCanvas.selectedItem > 2) {
+                GameCanvas.selectedItem = 0;
+            }
+        } else if (frameCount == 1) {
+            if (key == -6 || key == -5 || key == 53) {
+                menuPressed = true;
+            } else if (key == -1 && !menuPressed) {
+                int selection = menuSelection - 1;
+                menuSelection = selection;
+                if (selection < 0) {
+                    menuSelection = 3;
+                }
+            } else if (key == -2 && !menuPressed) {
+                int selection = menuSelection + 1;
+                menuSelection = selection;
+                if (selection > 3) {
+                    menuSelection = 0;
+                }
+            }
+        } else if (frameCount == 2) {
+            if (key == -7) {
+                frameCount = 0;
+            }
+        } else if (frameCount == 3) {
+            if (key == -6 || key == -7 || key == -5 || key == 53) {
+                frameCount = 1;
+                textListIndex = 0;
+            } else if (key == -1) {
+                int index = textListIndex - 1;
+                textListIndex = index;
+                if (index < 0) {
+                    textListIndex = GameCanvas.helpText.length - 1;
+                }
+            } else if (key == -2) {
+                textListIndex++;
+            }
+        } else if (frameCount == 4) {
+            if (key == -6 || key == -7 || key == -5 || key == 53) {
+                frameCount = 1;
+                menuListIndex = 0;
+            } else if (key == -1) {
+                int index = menuListIndex - 1;
+                menuListIndex = index;
+                if (index < 0) {
+                    menuListIndex = GameCanvas.aboutText.length - 1;
+                }
+            } else if (key == -2) {
+                menuListIndex++;
+            }
+        } else if (frameCount == 5) {
+            if (key == -6) {
+                frameCount = 0;
+                menuSelection = 0;
+                this.canvas.loader.switchTo(this, this.canvas.menuScene, false);
+            }
+            if (key == -7) {
+                frameCount = 1;
+            }
+        }
+    }
+
+    private static void initScreenPacket(Graphics g) {
+        g.setColor(2853171);
+        g.fillRect((Screen.screenWidth / 2) - 47, (Screen.screenHeight / 2) - 37, 94, 74);
+        g.setColor(50, 50, 50);
+        g.fillRect((Screen.screenWidth / 2) - 40, (Screen.screenHeight / 2) - 30, 80, 60);
+        g.setColor(2853171);
+        g.drawString("暂停", Screen.screenWidth / 2, (Screen.screenHeight / 2) + 8, 33);
+    }
+
+    private void printText(Graphics g, String[] printText, int startPrint, int flag) {
+        Font font = Font.getFont(64, 0, 8);
+        g.setFont(font);
+        int lineHeight = font.getHeight();
+        int maxlen = (Screen.screenHeight - 50) / lineHeight;
+        g.setColor(0, 0, 0);
+        g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+        this.canvas.drawPage(0, 0, this.backgroundImage, 0, 0, Screen.screenWidth, Screen.screenHeight, true);
+        g.setColor(255, 255, 255);
+        if (startPrint < 0) {
+            startPrint = 0;
+        }
+        if (startPrint > printText.length) {
+            if (flag == 0) {
+                this.textListIndex = 0;
+                startPrint = 0;
+            } else {
+                this.menuListIndex = 0;
+                startPrint = 0;
+            }
+        }
+        for (int m = startPrint; m < printText.length && m - startPrint <= maxlen; m++) {
+            g.drawString(printText[m], (Screen.screenWidth / 2) - (font.stringWidth(printText[m]) / 2), ((m - startPrint) * lineHeight) + 20, 20);
+        }
+        g.setColor(0);
+    }
+
+    private static void showTiao(Graphics g) {
+        g.drawString("跳过", 238, 218, 40);
+    }
+
+    public final void render() {
+        if (frameCount == 0) {
+            if (this.battle.touchingTile) {
+                if (curtainActive) {
+                    if (drawCurtain(this.canvas.graphics, this.curtainStep, 15, true)) {
+                        this.curtainStep = 15;
+                        this.battle.touchingTile = false;
+                    } else {
+                        this.curtainStep++;
+                    }
+                } else if (this.battle.tileType != 0) {
+                    if (this.battle.tileType == 1) {
+                        GameCanvas.speedValue++;
+                        this.battle.stop();
+                        loadStage();
+                    } else if (this.battle.tileType == 2) {
+                        GameCanvas.modeValue++;
+                        LevelTables.loadLevel();
+                        GameCanvas.speedValue = 1;
+                        this.battle.stop();
+                        this.canvas.loader.switchTo(this, this.canvas.helpScene, false);
+                    }
+                }
+            } else {
+                this.boardLayer.update(this.canvas);
+                this.hudLayer.render();
+                drawMap();
+                this.hudLayer.update();
+                this.boardLayer.updateTowers();
+                drawBottomBar();
+                drawHud();
+                this.battle.render();
+                if (this.introPending) {
+                    if (this.levelIndex != 1 || this.stageIndex != 2) {
+                        this.boardLayer.drawTowers();
+                        this.battle.update();
+                    } else {
+                        drawBox(this.canvas.graphics, 0, 0, 240, 50);
+                        this.canvas.graphics.setColor(255, 255, 255);
+                        Font font = Font.getFont(64, 0, 8);
+                        this.canvas.graphics.setFont(font);
+                        for (int i = this.introLine; i < this.introLines.length && i < this.introLine + 2; i++) {
+                            this.canvas.graphics.drawString(this.introLines[i], 5, 5 + ((i - this.introLine) * 20), 20);
+                        }
+                        if (KeyState.softRight) {
+                            this.introPending = false;
+                        } else if (KeyState.up) {
+                            this.introLine--;
+                            if (this.introLine < 0) {
+                                this.introLine = 0;
+                            }
+                        } else if (KeyState.softLeft || KeyState.down || KeyState.fire) {
+                            this.introLine++;
+                            if (this.introLine >= this.introLines.length) {
+                                this.introLine = 0;
+                            }
+                        }
+                        showTiao(this.canvas.graphics);
+                    }
+                } else {
+                    this.boardLayer.drawTowers();
+                    this.battle.update();
+                }
+                if (curtainActive) {
+                    if (drawCurtain(this.canvas.graphics, this.curtainStep, 15, false)) {
+                        this.curtainStep = 0;
+                        curtainActive = false;
+                        return;
+                    } else {
+                        this.curtainStep--;
+                    }
+                }
+                if (Player.state == 4) {
+                    if (this.battle.tickCount > 9) {
+                        GameCanvas.limitValue = 100;
+                        GameCanvas.countValue--;
+                        this.battle.tileType = 1;
+                        if (GameCanvas.countValue >= 0) {
+                            loadStage();
+                        } else {
+                            GameCanvas.modeValue = 1;
+                            GameCanvas.speedValue = 1;
+                            this.canvas.loader.switchTo(this, this.canvas.menuScene, false);
+                        }
+                    } else if (GameCanvas.countValue > 0) {
+                        drawText(this.canvas.graphics, "任务失败");
+                    } else {
+                        drawText(this.canvas.graphics, "游戏结束");
+                    }
+                }
+                if (GameCanvas.pausedByHide) {
+                    frameCount = 2;
+                    GameCanvas.pausedByHide = false;
+                }
+            }
+        } else if (frameCount == 2) {
+            initScreenPacket(this.canvas.graphics);
+        } else if (frameCount == 3) {
+            printText(this.canvas.graphics, GameCanvas.helpText, this.textListIndex, 0);
+        } else if (frameCount == 4) {
+            printText(this.canvas.graphics, GameCanvas.aboutText, this.menuListIndex, 1);
+        } else if (frameCount == 5) {
+            this.canvas.graphics.setColor(0);
+            this.canvas.graphics.fillRect(0, 0, 240, 320);
+            this.canvas.graphics.setColor(16777215);
+            this.canvas.graphics.setFont(Font.getFont(32, 0, 8));
+            this.canvas.graphics.drawString("回主菜单吗？", 120, 160, 17);
+            this.canvas.graphics.drawString("是", 10, 310, 36);
+            this.canvas.graphics.drawString("否", 230, 310, 40);
+        } else if (frameCount == 1) {
+            showMenu();
+        } else if (frameCount == 5) {
+            showEnd();
+        } else if (frameCount == 6) {
+            GameCanvas.modeValue = 1;
+            frameCount = 0;
+            menuSelection = 0;
+            clearScreen(this.canvas.graphics);
+            this.canvas.loader.switchTo(this, this.canvas.menuScene, false);
+        }
+    }
+
+    private static void drawBox(Graphics g, int x, int y, int width, int height) {
+        g.setColor(0, 255, 200);
+        g.fillRect(x, y, width, height);
+        g.setColor(0, 0, 0);
+        g.fillRect(x + 5, y + 5, width - 10, height - 10);
+    }
+
+    private static void clearScreen(Graphics g) {
+        g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        g.setColor(0, 0, 0);
+        g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
+    }
+
+    private void drawHud() {
+        drawEnergyBar(this.canvas.graphics);
+        drawItemBar();
+    }
+
+    private void drawEnergyBar(Graphics g) {
+        g.translate(0, 235);
+        this.canvas.drawPage(3, 4, this.hudImage, 0, 0, 77, 22, true);
+        g.setColor(18, 255, 0);
+        for (int i = 0; i < GameCanvas.limitValue / 10; i++) {
+            g.fillRect(i * 5 + 28, 10, 4, 6);
+        }
+        g.translate(0, -235);
+    }
+
+    private void drawItemBar() {
+        this.canvas.drawPage((Screen.screenWidth - 53) - 4, (Screen.screenHeight - 20) - 3, this.hudImage, 0, 22, 53, 20, true);
+        for (int i = 0; i < GameCanvas.settings.length; i++) {
+            if (i == GameCanvas.selectedItem) {
+                this.canvas.drawPage(((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3, this.hudImage, 45, 43, 15, 15, true);
+            }
+            if (GameCanvas.settings[i] > 0) {
+                drawItemIcon(i, ((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3);
+                if (i == GameCanvas.selectedItem) {
+                    drawItemCount(GameCanvas.settings[i], ((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3);
+                }
+            }
+        }
+    }
+
+    private void drawItemIcon(int which, int x, int y) {
+        this.canvas.drawPage(x, y, this.hudImage, which * 15, 43, 15, 15, true);
+    }
+
+    private void drawItemCount(int count, int x, int y) {
+        this.canvas.drawPage(x, y, this.digitImage, (count - 1) * 7, 0, 7, 9, true);
+    }
+
+    private static boolean drawCurtain(Graphics g, int step, int scale, boolean rev) {
+        g.setColor(0, 0, 0);
+        g.fillRect(0, 0, (Screen.screenWidth / scale) * step, Screen.screenHeight);
+        g.fillRect(Screen.screenWidth - ((Screen.screenWidth / scale) * step), 0, (Screen.screenWidth / scale) * step, Screen.screenHeight);
+        g.fillRect(0, 0, Screen.screenWidth, (Screen.screenHeight / scale) * step);
+        g.fillRect(0, Screen.screenHeight - ((Screen.screenHeight / scale) * step), Screen.screenWidth, (Screen.screenHeight / scale) * step);
+        if (rev) {
+            if (step > scale) {
+                return true;
+            }
+            return false;
+        } else if (step > 0) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    private static void drawText(Graphics g, String text) {
+        g.setColor(255, 255, 255);
+        g.drawString(text, 120 - (Font.getDefaultFont().stringWidth(text) / 2), 160, 20);
+    }
+
+    private void showMenu() {
+        this.canvas.drawPage(0, 0, this.backgroundImage, 0, 0, Screen.screenWidth, Screen.screenHeight, true);
+        drawMenuItem(1, (Screen.screenWidth - 101) / 2, (Screen.screenHeight - 132) / 2, this.menuSelection == 0);
+        drawMenuItem(5, (Screen.screenWidth - 101) / 2, ((Screen.screenHeight - 132) / 2) + 33, this.menuSelection == 1);
+        drawMenuItem(2, (Screen.screenWidth - 101) / 2, ((Screen.screenHeight - 132) / 2) + 66, this.menuSelection == 2);
+        drawMenuItem(3, (Screen.screenWidth - 101) / 2, ((Screen.screenHeight - 132) / 2) + 99, this.menuSelection == 3);
+    }
+
+    private void drawMenuItem(int which, int x, int y, boolean selected) {
+        if (selected) {
+            if (!this.menuPressed) {
+                drawMenuFrame(0, x, y);
+                drawCursor(which, x + 13, y + 4);
+            } else if (blinkSelection(which, x, y)) {
+                this.menuPressed = false;
+                if (this.menuSelection == 0) {
+                    frameCount = 0;
+                } else if (this.menuSelection == 1) {
+                    frameCount = 5;
+                } else if (this.menuSelection == 2) {
+                    frameCount = 3;
+                } else if (this.menuSelection == 3) {
+                    frameCount = 4;
+                }
+            }
+        } else {
+            drawMenuFrame(4, x, y);
+            drawCursor(which, x + 13, y + 4);
+        }
+    }
+
+    private void drawCursor(int part, int x, int y) {
+        this.canvas.drawPage(x, y, this.buttonImage, 0, part * 14, 75, 14, true);
+    }
+
+    private boolean blinkSelection(int ff, int pp, int qq) {
+        if (this.blinkTick % 4 == 0) {
+            drawMenuFrame(3, pp, qq);
+        } else if (this.blinkTick % 4 == 1) {
+            drawMenuFrame(1, pp, qq);
+        } else if (this.blinkTick % 4 == 2) {
+            drawMenuFrame(2, pp, qq);
+        } else if (this.blinkTick % 4 == 3) {
+            drawMenuFrame(0, pp, qq);
+            drawCursor(ff, pp + 13, qq + 4);
+        }
+        this.blinkTick++;
+        if (this.blinkTick <= 12) {
+            return false;
+        }
+        this.blinkTick = 0;
+        return true;
+    }
+
+    private void drawMenuFrame(int playerColor, int x, int y) {
+        this.canvas.drawPage(x, y, this.menuImage, 0, playerColor * 23, 101, 23, true);
+    }
+
+    private void drawBottomBar() {
+        this.canvas.drawPage(0, 220, this.canvas.getPage(14), 0, 0, 240, 100, true);
+    }
+
+    private void drawMap() {
+        this.partManager.draw(this.canvas.graphics, viewX, viewY, viewOffsetX, viewOffsetY);
+    }
+
+    public final void releaseKey(int key) {
+        switch (key) {
+            case -7:
+                KeyState.softRight = false;
+                return;
+            case -6:
+                KeyState.softLeft = false;
+                return;
+            case -5:
+            case 53:
+                KeyState.fire = false;
+                return;
+            case -4:
+            case 54:
+                KeyState.right = false;
+                return;
+            case -3:
+            case 52:
+                KeyState.left = false;
+                return;
+            case -2:
+            case 56:
+                KeyState.down = false;
+                return;
+            case -1:
+            case 50:
+                KeyState.up = false;
+                return;
+            case 49:
+                KeyState.numOne = false;
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void tick() {
+        if (this.canvas != null) {
+            this.canvas.clearPages();
+            this.partManager.tiles = null;
+        }
+    }
+
+    private void showEnd() {
+        this.canvas.graphics.setClip(0, 0, 240, 320);
+        this.canvas.graphics.setColor(255, 255, 255);
+        this.canvas.graphics.drawString("任务完成", 120, 140, 17);
+        if (System.currentTimeMillis() - this.missionStartTime > 1000) {
+            frameCount = 6;
+        }
+    }
+
+    private void loadStage() {
+        int ww = 0;
+        int hh = 0;
+        int dt = 0;
+        this.stageIndex = GameCanvas.speedValue;
+        viewX = 0;
+        viewOffsetX = 0;
+        viewY = 0;
+        viewOffsetY = 0;
+        this.partManager.loadMap(this.levelIndex, this.stageIndex);
+        System.out.println(this.levelIndex);
+        System.out.println(this.stageIndex);
+        mapData = null;
+        mapData = this.partManager.objects;
+        if (this.levelIndex == 2 && this.stageIndex == 4) {
+            frameCount = 5;
+            this.missionStartTime = System.currentTimeMillis();
+            return;
+        }
+        if (this.levelIndex == 1) {
+            if (this.battle.tileType == 1) {
+                playerX = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
+                playerY = SpawnTable.walkFrameCounts[this.stageIndex - 1][1];
+                ww = SpawnTable.walkBoxes[this.stageIndex - 1][0];
+                hh = SpawnTable.walkBoxes[this.stageIndex - 1][1];
+                dt = SpawnTable.walkSpeeds[this.stageIndex - 1];
+            } else if (this.battle.tileType == 0) {
+                playerX = SpawnTable.deathFrameCounts[this.stageIndex - 1][0];
+                playerY = SpawnTable.deathFrameCounts[this.stageIndex - 1][1];
+                ww = SpawnTable.crouchBoxes[this.stageIndex - 1][0];
+                hh = SpawnTable.crouchBoxes[this.stageIndex - 1][1];
+                dt = SpawnTable.idleSpeeds[this.stageIndex - 1];
+            }
+        } else if (this.levelIndex == 2) {
+            if (this.battle.tileType == 1) {
+                playerX = SpawnTable.jumpFrameCounts[this.stageIndex - 1][0];
+                playerY = SpawnTable.jumpFrameCounts[this.stageIndex - 1][1];
+                ww = SpawnTable.jumpBoxes[this.stageIndex - 1][0];
+                hh = SpawnTable.jumpBoxes[this.stageIndex - 1][1];
+                dt = SpawnTable.jumpSpeeds[this.stageIndex - 1];
+            } else if (this.battle.tileType == 0) {
+                playerX = SpawnTable.hurtFrameCounts[this.stageIndex - 1][0];
+                playerY = SpawnTable.hurtFrameCounts[this.stageIndex - 1][1];
+                ww = SpawnTable.hurtBoxes[this.stageIndex - 1][0];
+                hh = SpawnTable.hurtBoxes[this.stageIndex - 1][1];
+                dt = SpawnTable.hurtSpeeds[this.stageIndex - 1];
+            }
+        } else if (this.levelIndex == 3) {
+            if (this.battle.tileType == 1) {
+                playerX = SpawnTable.attackFrameCounts[this.stageIndex - 1][0];
+                playerY = SpawnTable.attackFrameCounts[this.stageIndex - 1][1];
+                ww = SpawnTable.attackBoxes[this.stageIndex - 1][0];
+                hh = SpawnTable.attackBoxes[this.stageIndex - 1][1];
+                dt = SpawnTable.attackSpeeds[this.stageIndex - 1];
+            } else if (this.battle.tileType == 0) {
+                playerX = SpawnTable.idleFrameCounts[this.stageIndex - 1][0];
+                playerY = SpawnTable.idleFrameCounts[this.stageIndex - 1][1];
+                ww = SpawnTable.deathBoxes[this.stageIndex - 1][0];
+                hh = SpawnTable.deathBoxes[this.stageIndex - 1][1];
+                dt = SpawnTable.attackLoops[this.stageIndex - 1];
+            }
+        }
+        this.boardLayer = null;
+        this.boardLayer = new TowerManager(this.canvas, this.canvas.getPage(3), this.canvas.getPage(4), this.canvas.getPage(12), null, null, null, null, null, null, null);
+        this.hudLayer = null;
+        this.hudLayer = new EffectLayer(this.canvas, this.canvas.getPage(9), this.canvas.getPage(10), this.canvas.getPage(11), null, null, null, null, null, null);
+        EffectLayer.resetArrays();
+        this.battle.spawn(ww, hh, this.boardLayer, this.hudLayer, dt);
+        curtainActive = true;
+    }
+
+    public final void start(GameCanvas canvas) {
+        this.canvas = canvas;
+        GameCanvas.limitValue = 100;
+        this.levelIndex = GameCanvas.modeValue;
+        this.stageIndex = GameCanvas.speedValue;
+        this.partManager = new GameMap(this.levelIndex, this.stageIndex);
+        Player.velX = 0;
+        Player.velY = 0;
+        this.menuImage = canvas.getPage(5);
+        this.backgroundImage = canvas.getPage(6);
+        this.buttonImage = canvas.getPage(7);
+        this.hudImage = canvas.getPage(8);
+        this.digitImage = canvas.getPage(13);
+        int width = 0;
+        int height = 0;
+        int power = 0;
+        mapData = null;
+        mapData = this.partManager.objects;
+        if (this.levelIndex == 1) {
+            playerX = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
+            playerY = SpawnTable.walkFrameCounts[this.stageIndex - 1][1];
+            width = SpawnTable.walkBoxes[this.stageIndex - 1][0];
+            height = SpawnTable.walkBoxes[this.stageIndex - 1][1];
+            power = SpawnTable.walkSpeeds[this.stageIndex - 1];
+        } else if (this.levelIndex == 2) {
+            playerX = SpawnTable.jumpFrameCounts[this.stageIndex - 1][0];
+            playerY = SpawnTable.jumpFrameCounts[this.stageIndex - 1][1];
+            width = SpawnTable.jumpBoxes[this.stageIndex - 1][0];
+            height = SpawnTable.jumpBoxes[this.stageIndex - 1][1];
+        } else if (this.levelIndex == 3) {
+            playerX = SpawnTable.attackFrameCounts[this.stageIndex - 1][0];
+            playerY = SpawnTable.attackFrameCounts[this.stageIndex - 1][1];
+            width = SpawnTable.attackBoxes[this.stageIndex - 1][0];
+            height = SpawnTable.attackBoxes[this.stageIndex - 1][1];
+        }
+        this.battle = null;
+        this.battle = new Player(canvas, canvas.getPage(0), canvas.getPage(1), canvas.getPage(2));
+        this.boardLayer = new TowerManager(canvas, canvas.getPage(3), canvas.getPage(4), canvas.getPage(12), null, null, null, null, null, null, null);
+        this.hudLayer = new EffectLayer(canvas, canvas.getPage(9), canvas.getPage(10), canvas.getPage(11), null, null, null, null, null, null);
+        EffectLayer.resetArrays();
+        this.battle.spawn(width, height, this.boardLayer, this.hudLayer, power);
+    }
+}

@@ -1,0 +1,588 @@
+public final class PlayerSprite {
+
+    public static int   screenX    = 0;
+    public static int   screenY    = 0;
+
+    public static int   worldX     = 0;
+    public static int   worldY     = 0;
+
+    public static int[] attackOffsetX = {-14,  3,   3, -15};
+    public static int[] attackOffsetY = {  2,  2,  -7,   2};
+
+    public static int[][] partOffsetX = {
+        {-7,  0,  1, -4},
+        {-6,  0,  0, -4},
+        {-2, -2,  0, -2}
+    };
+
+    public static int[][] partOffsetY = {
+        { 3, -4, -2, -2},
+        { 3, -4,  1, -2},
+        { 1, -4, -3, -2}
+    };
+
+    public static int[] effectOffsetX = {-2, -2, 0, -2};
+    public static int[] effectOffsetY = { 1, -4, -3, -2};
+
+    public static int  facing   = 1;
+
+    public static int  state    = 0;
+
+    public static int  velX     = 0;
+    public static int  velY     = 0;
+
+    private ImageSlot bodySheet   = null;
+    private ImageSlot attackSheet = null;  
+    private ImageSlot effectSheet = null;  
+
+    public static int[] frameWidths  = {28, 28, 40, 32, 32, 32};
+    public static int[] frameHeights = {33, 33, 40, 40, 40, 40};
+
+    public int frameIndex   = 1;
+    public int attackFrame  = 0;
+    public int hopStep      = 0;
+
+    public int tickCount    = 0;
+    public int hopSubFrame  = 1;
+    public int walkFrame    = 1;
+
+    public int walkFrameCount   = 4;
+    public int attackFrameCount = 4;
+    public int hopFrameCount    = 3;
+
+    public int   maxX = 0;
+    public int   maxY = 0;
+
+    public GameCanvas   renderer = null;
+
+    public int  anchorX =  80;
+    public int  anchorY =  90;
+    public int  speed       =   5;
+
+    public boolean touchingTile = false;
+
+    public int    tileType = 0;
+
+    public Enemy2[]   hazards = null;
+    public Enemy[]    enemies = null;
+
+    public PlayerSprite(GameCanvas renderer,
+                        ImageSlot bodySheet,
+                        ImageSlot attackSheet,
+                        ImageSlot effectSheet) {
+        this.touchingTile = false;
+        this.renderer     = renderer;
+        this.bodySheet    = bodySheet;
+        this.attackSheet  = attackSheet;
+        this.effectSheet  = effectSheet;
+        this.maxX         = 240;
+        this.maxY         = 320;
+    }
+
+    private boolean checkTile(int x, int y) {
+        if ((y / 16) >= TileMap.mapData.length
+         || (x / 16) >= TileMap.mapData[0].length
+         || (y / 16) < 0
+         || (x / 16) < 0) {
+            return false;
+        }
+        if (53 == TileMap.mapData[y / 16][x / 16]) {
+            return false;
+        }
+        if (48 == TileMap.mapData[y / 16][x / 16]) {
+            this.tileType     = 1;
+            this.touchingTile = true;
+            return true;
+        }
+        if (49 == TileMap.mapData[y / 16][x / 16]) {
+            this.tileType     = 2;
+            this.touchingTile = true;
+            return true;
+        }
+        return true;
+    }
+
+    private static boolean overlaps(int boxX, int boxY, int boxW, int boxH,
+                                    int pointX, int pointY, int pushX, int pushY) {
+        return pointX - boxX >= -pushX && pointX - boxX <= boxW
+            && pointY - boxY >= -pushY && pointY - boxY <= boxH;
+    }
+
+    public final void update() {
+        if (TileMap.curtainActive) {
+            return;
+        }
+        if (state == 4) {
+            return;
+        }
+
+        this.speed = 5;
+
+        if (KeyState.wallLeft) {
+            wallJumpLeft();
+        } else if (KeyState.wallRight) {
+            wallJumpRight();
+        } else if (KeyState.down) {
+            dropDown();
+        } else if (KeyState.up) {
+            jumpUp();
+        } else if (KeyState.attack) {
+            attack();
+        } else if (KeyState.useItem) {
+            useItem();
+        } else {
+            idle();
+        }
+
+        if (hitByEnemy()) {
+            GameCanvas.limitValue -= 50;
+            if (GameCanvas.limitValue < 0) {
+                state = 4;
+            } else {
+                state = 3;
+            }
+        }
+
+        switch (state) {
+            default:
+                break;
+            case 3:
+                if (this.hopStep == 0) {
+                    if (facing == 1) {
+                        if (checkTile(worldX - this.speed, worldY - frameHeights[1] / 2 + 1)
+                         && checkTile(worldX - this.speed, worldY - 1)) {
+                            screenX -= this.speed;
+                            worldX  -= this.speed;
+                        }
+                    } else if (facing == 3) {
+                        if (checkTile(worldX + frameWidths[1] + this.speed, worldY - frameHeights[1] / 2 + 1)) {
+                            checkTile(worldX + frameWidths[1] + this.speed, worldY - 1);
+                        }
+                    } else if (facing == 0) {
+                        if (checkTile(worldX, worldY - frameHeights[1] / 2 - this.speed)
+                         && checkTile(worldX + frameWidths[1] - 1, worldY - frameHeights[1] / 2 - this.speed)
+                         && checkTile(worldX + frameWidths[1] / 2, worldY - frameHeights[1] / 2 - this.speed)) {
+                            worldY  -= this.speed;
+                            screenY -= this.speed;
+                        }
+                    } else if (facing == 2) {
+                        if (checkTile(worldX + frameWidths[1] - 1, worldY + this.speed)
+                         && checkTile(worldX + frameWidths[1] / 2, worldY + this.speed)
+                         && checkTile(worldX, worldY + this.speed)) {
+                            worldY  += this.speed;
+                            screenY += this.speed;
+                        }
+                    }
+                }
+                break;
+        }
+
+        // -- camera / viewport scroll logic (horizontal) --
+        if (screenX < maxX - 20) {
+            if (screenX >= anchorX + this.speed) {
+                if (TileMap.viewX < MapSize.mapWidth - MapSize.screenColumns - 4) {
+                    screenX -= this.speed;
+                    velX     = -this.speed;
+                    TileMap.viewWidth -= this.speed;
+                    if (TileMap.viewWidth <= -16) {
+                        TileMap.viewWidth += 16;
+                        TileMap.viewX++;
+                    }
+                } else {
+                    velX = 0;
+                }
+            } else if (screenX <= anchorX - this.speed) {
+                if (TileMap.viewX > 0) {
+                    screenX += this.speed;
+                    velX     = this.speed;
+                    TileMap.viewWidth += this.speed;
+                    if (TileMap.viewWidth > 0) {
+                        TileMap.viewWidth -= 16;
+                        TileMap.viewX--;
+                    }
+                } else {
+                    velX = 0;
+                }
+            } else if (screenX - this.speed < anchorX && screenX + this.speed > anchorX) {
+                if (screenX >= anchorX) {
+                    int delta = screenX - anchorX;
+                    screenX  = anchorX;
+                    velX     = -delta;
+                    TileMap.viewWidth -= delta;
+                    if (TileMap.viewWidth <= -16) {
+                        TileMap.viewWidth += 16;
+                        TileMap.viewX++;
+                    }
+                } else if (TileMap.viewX > 0) {
+                    int delta = anchorX - screenX;
+                    screenX  = anchorX;
+                    velX     = delta;
+                    TileMap.viewWidth += delta;
+                    if (TileMap.viewWidth >= 0) {
+                        TileMap.viewWidth -= 16;
+                        TileMap.viewX--;
+                    }
+                }
+            } else {
+                velX = 0;
+            }
+        }
+
+        // -- camera / viewport scroll logic (vertical) --
+        if (screenY < maxY - 20) {
+            if (screenY >= anchorY + this.speed) {
+                if (TileMap.viewY < MapSize.mapHeight - MapSize.screenRows) {
+                    screenY -= this.speed;
+                    velY     = -this.speed;
+                    TileMap.viewHeight += -this.speed;
+                    if (TileMap.viewHeight <= -16) {
+                        TileMap.viewHeight += 16;
+                        TileMap.viewY++;
+                    }
+                } else {
+                    velY = 0;
+                }
+            } else if (screenY <= anchorY - this.speed) {
+                if (TileMap.viewY > 0) {
+                    screenY += this.speed;
+                    velY     = this.speed;
+                    TileMap.viewHeight += this.speed;
+                    if (TileMap.viewHeight > 0) {
+                        TileMap.viewHeight -= 16;
+                        TileMap.viewY--;
+                    }
+                } else {
+                    velY = 0;
+                }
+            } else if (screenY - this.speed < anchorY && screenY + this.speed > anchorY) {
+                if (screenY >= anchorY) {
+                    int delta = screenY - anchorY;
+                    screenY  = anchorY;
+                    velY     = -delta;
+                    TileMap.viewHeight -= delta;
+                    if (TileMap.viewHeight <= -16) {
+                        TileMap.viewHeight += 16;
+                        TileMap.viewY++;
+                    }
+                } else if (TileMap.viewY > 0) {
+                    int delta = anchorY - screenY;
+                    screenY  = anchorY;
+                    velY     = delta;
+                    TileMap.viewHeight += delta;
+                    if (TileMap.viewHeight >= 0) {
+                        TileMap.viewHeight -= 16;
+                        TileMap.viewY--;
+                    }
+                }
+            } else {
+                velY = 0;
+            }
+        }
+    }
+
+    public final void spawn(int x, int y, TowerManager enemyMgr, EffectLayer fx, int dir) {
+        state  = 0;
+        facing = dir;
+
+        screenX = x;
+        screenY = y - frameHeights[state];
+
+        worldX = TileMap.playerX * 16 + x;
+        worldY = TileMap.playerY * 16 + y;
+
+        TileMap.viewY = TileMap.playerY;
+        TileMap.viewX = TileMap.playerX;
+
+        TileMap.viewWidth  = 0;
+        TileMap.viewHeight = 0;
+
+        this.hazards = enemyMgr.towers;
+
+        this.enemies = fx.primaryEffects;
+
+        tickCount = 0;
+    }
+
+    public final void stop() {
+        velX = 0;
+        velY = 0;
+        KeyState.reset();
+    }
+
+    private void idle() {
+        if (state == 3 || state == 4) {
+            return;
+        }
+        if (state == 2 && attackFrame != 0) {
+            return;
+        }
+        frameIndex  = 1;
+        walkFrame   = 1;
+        attackFrame = 0;
+        state       = 0;
+    }
+
+    private void wallJumpLeft() {
+        if (state == 3 || state == 4) {
+            return;
+        }
+        if (screenX < 10) {
+            return;
+        }
+        facing = 3;
+        if (checkTile(worldX + 5 - this.speed, worldY - frameHeights[1] + 22)
+         && checkTile(worldX + 5 - this.speed, worldY)) {
+            screenX -= this.speed;
+            worldX  -= this.speed;
+        } else {
+            this.speed = (worldX + 5) % 16;
+            screenX -= this.speed;
+            worldX  -= this.speed;
+        }
+        state = 1;
+    }
+
+    private void wallJumpRight() {
+        if (state == 3 || state == 4) {
+            return;
+        }
+        facing = 1;
+        if (checkTile(worldX + frameWidths[1] + this.speed - 5, worldY - frameHeights[1] + 22)
+         && checkTile(worldX + frameWidths[1] + this.speed - 5, worldY)) {
+            worldX  += this.speed;
+            screenX += this.speed;
+        } else {
+            this.speed = (16 - (worldX + frameWidths[1] - 5 + 1) % 16) % 16;
+            worldX  += this.speed;
+            screenX += this.speed;
+        }
+        state = 1;
+    }
+
+    private void jumpUp() {
+        if (state == 3 || state == 4) {
+            return;
+        }
+        facing = 2;
+        if (checkTile(worldX + 5, worldY - frameHeights[1] + 22 - this.speed)
+         && checkTile(worldX + frameWidths[1] - 5, worldY - frameHeights[1] + 22 - this.speed)
+         && checkTile(worldX + frameWidths[1] / 2, worldY - frameHeights[1] + 22 - this.speed)) {
+            worldY  -= this.speed;
+            screenY -= this.speed;
+        } else {
+            this.speed = (worldY - frameHeights[1] + 22) % 16;
+            worldY  -= this.speed;
+            screenY -= this.speed;
+        }
+        state = 1;
+    }
+
+    private void dropDown() {
+        if (state == 3 || state == 4) {
+            return;
+        }
+        facing = 0;
+        if (checkTile(worldX + frameWidths[1] - 5, worldY + this.speed)
+         && checkTile(worldX + frameWidths[1] / 2, worldY + this.speed)
+         && checkTile(worldX + 5, worldY + this.speed)) {
+            worldY  += this.speed;
+            screenY += this.speed;
+        } else {
+            this.speed = (16 - (worldY + 1) % 16) % 16;
+            worldY  += this.speed;
+            screenY += this.speed;
+        }
+        state = 1;
+    }
+
+    private void attack() {
+        if (state == 3 || state == 4) {
+            return;
+        }
+        if (state == 2 && attackFrame != 0) {
+            return;
+        }
+        state = 2;
+    }
+
+    private static void useItem() {
+        if (state == 3 || state == 4) {
+            return;
+        }
+        if (GameCanvas.flag == 0) {
+            if (GameCanvas.settings[0] > 0) {
+                GameCanvas.limitValue = 100;
+                GameCanvas.settings[0]--;
+            }
+        } else if (GameCanvas.flag == 1) {
+            if (GameCanvas.settings[1] > 0) {
+                int slot = -1;
+                for (int q = 0; q < EffectLayer.secondaryEffects.length; q++) {
+                    if (EffectLayer.pixelX[q] == -1) {
+                        slot = q;
+                    }
+                }
+                if (slot != -1) {
+                    EffectLayer.pixelX[slot]      = worldX;
+                    EffectLayer.pixelY[slot]      = worldY - 32;
+                    EffectLayer.countdowns[slot] = 1;
+                    EffectLayer.phases[slot]    = 0;
+                    GameCanvas.settings[1]--;
+                }
+            }
+            state = 5;
+            return;
+        } else if (GameCanvas.flag == 2) {
+            if (GameCanvas.settings[2] > 0) {
+                int slot = -1;
+                for (int q = 0; q < EffectLayer.tertiaryEffects.length; q++) {
+                    if (EffectLayer.altPixelX[q] == -1) {
+                        slot = q;
+                    }
+                }
+                if (slot != -1) {
+                    EffectLayer.altPixelX[slot]      = worldX;
+                    EffectLayer.altPixelY[slot]      = worldY - 25;
+                    EffectLayer.altCountdowns[slot] = 1;
+                    EffectLayer.altPhases[slot]    = 0;
+                    GameCanvas.settings[2]--;
+                }
+            }
+            state = 5;
+        }
+    }
+
+    private boolean hitByEnemy() {
+        for (int i = 0; i < EffectLayer.tertiaryEffects.length; i++) {
+            if (EffectLayer.altPixelX[i] != -1
+             && EffectLayer.tertiaryEffects[i].phase == 1
+             && EffectLayer.tertiaryEffects[i].frame == 1) {
+                if (overlaps(worldX - 3, worldY - 3, frameWidths[state] - 6, frameHeights[state] - 6,
+                             EffectLayer.altPixelX[i] - 20, EffectLayer.altPixelY[i] - 20, 64, 65)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void updateHazards() {
+        if (this.hazards != null) {
+            for (int i = 0; i < this.hazards.length; i++) {
+                if (state == 2 && attackFrame == 3) {
+                    if (this.hazards[i].active) {
+                        this.hazards[i].receiveHit(screenX + attackOffsetX[facing],
+                                                   screenY + attackOffsetY[facing], facing);
+                    }
+                }
+            }
+        }
+    }
+
+    private void updateEnemies() {
+        for (int i = 0; i < this.enemies.length; i++) {
+            if (state == 2 && attackFrame == 3) {
+                if (this.enemies[i].active) {
+                    if (this.enemies[i].tryHit(screenX + attackOffsetX[facing],
+                                               screenY + attackOffsetY[facing], facing)) {
+                        if (GameCanvas.speedValue == 2) {
+                            LevelTables.level1SlotsB[i] = this.enemies[i].phase;
+                        } else if (GameCanvas.speedValue == 3) {
+                            LevelTables.level1Lives[i]   = this.enemies[i].phase;
+                        } else if (GameCanvas.speedValue == 4) {
+                            LevelTables.level1Extras[i] = this.enemies[i].phase;
+                        } else if (GameCanvas.speedValue == 5) {
+                            LevelTables.level1Exts[i]    = this.enemies[i].phase;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void render() {
+        updateHazards();
+        updateEnemies();
+        draw();
+    }
+
+    private void draw() {
+        switch (state) {
+            default:
+                break;
+            case 0:   // idle
+                renderer.drawPage(screenX, screenY, bodySheet,
+                                  0, facing * frameHeights[0],
+                                  frameWidths[0], frameHeights[0], true);
+                break;
+            case 1:   // walk
+                renderer.drawPage(screenX, screenY, bodySheet,
+                                  walkFrame * frameWidths[1], facing * frameHeights[1],
+                                  frameWidths[1], frameHeights[1], true);
+                if (++frameIndex > walkFrameCount) {
+                    frameIndex = 1;
+                }
+                switch (frameIndex) {
+                    case 1:
+                    case 3:
+                        walkFrame = frameIndex;
+                        break;
+                    case 2:
+                    case 4:
+                        walkFrame = 2;
+                        break;
+                }
+                break;
+            case 2:   // attack
+                renderer.drawPage(screenX + attackOffsetX[facing],
+                                  screenY + attackOffsetY[facing],
+                                  attackSheet,
+                                  attackFrame * frameWidths[2], facing * frameHeights[2],
+                                  frameWidths[2], frameHeights[2], true);
+                if (++attackFrame >= attackFrameCount) {
+                    attackFrame = 0;
+                }
+                break;
+            case 3:   // hurt
+                renderer.drawPage(screenX + partOffsetX[hopStep][facing],
+                                  screenY + partOffsetY[hopStep][facing],
+                                  effectSheet,
+                                  hopSubFrame * frameWidths[3], facing * frameHeights[3],
+                                  frameWidths[3], frameHeights[3], true);
+                if (++hopStep >= hopFrameCount) {
+                    state   = 0;
+                    hopStep = 0;
+                    hopSubFrame = 1;
+                }
+                switch (hopStep) {
+                    default:
+                        break;
+                    case 0:
+                        hopSubFrame = 1;
+                        break;
+                    case 1:
+                        hopSubFrame = 2;
+                        break;
+                    case 2:
+                        hopSubFrame = 0;
+                        break;
+                }
+                break;
+            case 4:   // death
+                renderer.drawPage(screenX + partOffsetX[1][facing],
+                                  screenY + partOffsetY[1][facing],
+                                  effectSheet,
+                                  2 * frameWidths[3], facing * frameHeights[3],
+                                  frameWidths[3], frameHeights[3], true);
+                tickCount++;
+                break;
+            case 5:   // item use
+                renderer.drawPage(screenX + effectOffsetX[facing],
+                                  screenY + effectOffsetY[facing],
+                                  effectSheet,
+                                  0, facing * frameHeights[5],
+                                  frameWidths[5], frameHeights[5], true);
+                break;
+        }
+    }
+}

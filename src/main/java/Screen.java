@@ -1,0 +1,16 @@
+import java.util.Vector;
+
+public abstract class Screen {
+    public GameCanvas canvas;
+    public int itemState;
+    public Vector items;
+	// 帧数
+	public int frameCount = 0;
+	public static int screenWidth = 240;
+	public static int screenHeight = 320;
+	public abstract void start(GameCanvas canvas);
+	public abstract void navigate();
+	public abstract void pressKey(int keyCode);
+	public abstract void releaseKey(int keyCode);
+	public abstract void paint();
+}
