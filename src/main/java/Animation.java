@@ -92,13 +92,13 @@ public final class Animation {
                     short frontHitBoxCount = dis.readShort();
 
                     for(int k = 0; k < frontHitBoxCount; ++k) {
-                        clipSnapshots[j].addFrontBox(new HitBox(dis.readInt() + clipSnapshots[j].xOffset, dis.readInt() + clipSnapshots[j].yOffset, dis.readInt(), dis.readInt(), dis.readBoolean() ? dis.readUTF() : null));
+                        clipSnapshots[j].addFront(new HitBox(dis.readInt() + clipSnapshots[j].level, dis.readInt() + clipSnapshots[j].slotCount, dis.readInt(), dis.readInt(), dis.readBoolean() ? dis.readUTF() : null));
                     }
 
                     short backHitBoxCount = dis.readShort();
 
                     for(int k = 0; k < backHitBoxCount; ++k) {
-                        clipSnapshots[j].addBackBox(new HitBox(dis.readInt() + clipSnapshots[j].xOffset, dis.readInt() + clipSnapshots[j].yOffset, dis.readInt(), dis.readInt(), dis.readUTF()));
+                        clipSnapshots[j].addBack(new HitBox(dis.readInt() + clipSnapshots[j].level, dis.readInt() + clipSnapshots[j].slotCount, dis.readInt(), dis.readInt(), dis.readUTF()));
                     }
                 }
 

@@ -29,81 +29,81 @@ public final class EffectLayer {
                        ImageSlot slot5, ImageSlot slot6, ImageSlot slot7, ImageSlot slot8) {
         if (GameCanvas.modeValue == 1) {
             if (GameCanvas.speedValue == 2) {
-                tileX = LevelTables.level1Rows;
-                tileY = LevelTables.level1Cols;
-                ticksLeft = LevelTables.level1Flags;
-                durations = LevelTables.level1SlotsA;
-                variants = LevelTables.level1SlotsB;
+                tileX = LevelTables.level1Group1Xs;
+                tileY = LevelTables.level1Group1Ys;
+                ticksLeft = LevelTables.level1Group1Counts;
+                durations = LevelTables.level1Group1KindsA;
+                variants = LevelTables.level1Group1KindsB;
             } else if (GameCanvas.speedValue == 3) {
-                tileX = LevelTables.level1PosX;
-                tileY = LevelTables.level1PosY;
-                ticksLeft = LevelTables.level1Sizes;
-                durations = LevelTables.level1Hits;
-                variants = LevelTables.level1Lives;
+                tileX = LevelTables.level1Group2Xs;
+                tileY = LevelTables.level1Group2Ys;
+                ticksLeft = LevelTables.level1Group2Counts;
+                durations = LevelTables.level1Group2KindsA;
+                variants = LevelTables.level1Group2KindsB;
             } else if (GameCanvas.speedValue == 4) {
-                tileX = LevelTables.level1Delays;
-                tileY = LevelTables.level1Gaps;
-                ticksLeft = LevelTables.level1Speeds;
-                durations = LevelTables.level1Counts;
-                variants = LevelTables.level1Extras;
+                tileX = LevelTables.level1Group3Xs;
+                tileY = LevelTables.level1Group3Ys;
+                ticksLeft = LevelTables.level1Group3Counts;
+                durations = LevelTables.level1Group3KindsA;
+                variants = LevelTables.level1Group3KindsB;
             } else if (GameCanvas.speedValue == 5) {
-                tileX = LevelTables.level1Types;
-                tileY = LevelTables.level1Kinds;
-                ticksLeft = LevelTables.level1Ranks;
-                durations = LevelTables.level1Marks;
-                variants = LevelTables.level1Exts;
+                tileX = LevelTables.level1Group4Xs;
+                tileY = LevelTables.level1Group4Ys;
+                ticksLeft = LevelTables.level1Group4Counts;
+                durations = LevelTables.level1Group4KindsA;
+                variants = LevelTables.level1Group4KindsB;
             }
         } else if (GameCanvas.modeValue == 2) {
             if (GameCanvas.speedValue == 1) {
-                tileX = LevelTables.level2Rows;
-                tileY = LevelTables.level2Cols;
-                ticksLeft = LevelTables.level2Flags;
-                durations = LevelTables.level2SlotsA;
-                variants = LevelTables.level2SlotsB;
+                tileX = LevelTables.level2Group1Xs;
+                tileY = LevelTables.level2Group1Ys;
+                ticksLeft = LevelTables.level2Group1Counts;
+                durations = LevelTables.level2Group1KindsA;
+                variants = LevelTables.level2Group1KindsB;
             } else if (GameCanvas.speedValue == 2) {
-                tileX = LevelTables.level2PosX;
-                tileY = LevelTables.level2PosY;
-                ticksLeft = LevelTables.level2Sizes;
-                durations = LevelTables.level2Hits;
-                variants = LevelTables.level2Lives;
+                tileX = LevelTables.level2Group2Xs;
+                tileY = LevelTables.level2Group2Ys;
+                ticksLeft = LevelTables.level2Group2Counts;
+                durations = LevelTables.level2Group2KindsA;
+                variants = LevelTables.level2Group2KindsB;
             } else if (GameCanvas.speedValue == 3) {
-                tileX = LevelTables.level2Delays;
-                tileY = LevelTables.level2Gaps;
-                ticksLeft = LevelTables.level2Speeds;
-                durations = LevelTables.level2Counts;
-                variants = LevelTables.level2Extras;
+                tileX = LevelTables.level2Group3Xs;
+                tileY = LevelTables.level2Group3Ys;
+                ticksLeft = LevelTables.level2Group3Counts;
+                durations = LevelTables.level2Group3KindsA;
+                variants = LevelTables.level2Group3KindsB;
             } else if (GameCanvas.speedValue == 4) {
-                tileX = LevelTables.level2Types;
-                tileY = LevelTables.level2Kinds;
-                ticksLeft = LevelTables.level2Ranks;
-                durations = LevelTables.level2Marks;
-                variants = LevelTables.level2Exts;
+                tileX = LevelTables.level2Group4Xs;
+                tileY = LevelTables.level2Group4Ys;
+                ticksLeft = LevelTables.level2Group4Counts;
+                durations = LevelTables.level2Group4KindsA;
+                variants = LevelTables.level2Group4KindsB;
             }
         } else if (GameCanvas.modeValue == 3) {
             if (GameCanvas.speedValue == 1) {
-                tileX = LevelTables.level3Rows;
-                tileY = LevelTables.level3Cols;
-                ticksLeft = LevelTables.level3Flags;
-                durations = LevelTables.level3SlotsA;
-                variants = LevelTables.level3SlotsB;
+                tileX = LevelTables.level3Group1Xs;
+                tileY = LevelTables.level3Group1Ys;
+                ticksLeft = LevelTables.level3Group1Counts;
+                durations = LevelTables.level3Group1KindsA;
+                variants = LevelTables.level3Group1KindsB;
             } else if (GameCanvas.speedValue == 2) {
-                tileX = LevelTables.level3PosX;
-                tileY = LevelTables.level3PosY;
-                ticksLeft = LevelTables.level3Sizes;
-                durations = LevelTables.level3Hits;
-                variants = LevelTables.level3Lives;
+                tileX = LevelTables.level3Group2Xs;
+                tileY = LevelTables.level3Group2Ys;
+                ticksLeft = LevelTables.level3Group2Counts;
+                durations = LevelTables.level3Group2KindsA;
+                variants = LevelTables.level3Group2KindsB;
             } else if (GameCanvas.speedValue == 3) {
-                tileX = LevelTables.level3Delays;
-                tileY = LevelTables.level3Gaps;
-                ticksLeft = LevelTables.level3Speeds;
-                durations = LevelTables.level3Counts;
-                variants = LevelTables.level3Extras;
+                tileX = LevelTables.level3Group3Xs;
+                tileY = LevelTables.level3Group3Ys;
+                ticksLeft = LevelTables.level3Group3Counts;
+                durations = LevelTables.level3Group3KindsA;
+                variants = LevelTables.level3Group3KindsB;
             } else if (GameCanvas.speedValue == 4) {
-                tileX = LevelTables.level3Types;
-                tileY = LevelTables.level3Kinds;
-                ticksLeft = LevelTables.level3Ranks;
-                durations = LevelTables.level3Marks;
-                variants = LevelTables.level3Exts;
+                tileX = LevelTables.level3Group4Xs;
+                tileY = LevelTables.level3Group4Ys;
+                ticksLeft = LevelTables.level3Group4Counts;
+                durations = LevelTables.level3Group4KindsA;
+                variants = LevelTables.level3Group4KindsB;
             }
         }
 
@@ -163,7 +163,7 @@ public final class EffectLayer {
             if (ticksLeft[i0] > 0 && tileX[i0] >= GameScreen.viewX && tileX[i0] <= GameScreen.viewX + 12 && tileY[i0] >= GameScreen.viewY && tileY[i0] <= GameScreen.viewY + 14) {
                 int px0 = (tileX[i0] - GameScreen.viewX) * 16 + GameScreen.viewWidth - PlayerSprite.velX;
                 int py0 = (tileY[i0] - GameScreen.viewY) * 16 + GameScreen.viewHeight - PlayerSprite.velY;
-                if (!primaryEffects[i0].active) {
+                if (!primaryEffects[i0].isRun) {
                     primaryEffects[i0].init(px0, py0, 2, 1, durations[i0], i0, variants[i0]);
                     ticksLeft[i0]--;
                 }
@@ -174,7 +174,7 @@ public final class EffectLayer {
             if (countdowns[i1] > 0 && pixelX[i1] >= GameScreen.viewX * 16 && pixelX[i1] <= (GameScreen.viewX + 12) * 16 && pixelY[i1] >= GameScreen.viewY * 16 && pixelY[i1] <= (GameScreen.viewY + 14) * 16) {
                 int px1 = pixelX[i1] - GameScreen.viewX * 16 + GameScreen.viewWidth - PlayerSprite.velX;
                 int py1 = pixelY[i1] - GameScreen.viewY * 16 + GameScreen.viewHeight - PlayerSprite.velY;
-                if (!secondaryEffects[i1].active) {
+                if (!secondaryEffects[i1].isRun) {
                     secondaryEffects[i1].init(px1, py1, 2, 1, angles[i1], i1, phases[i1]);
                     countdowns[i1]--;
                 }
@@ -184,7 +184,7 @@ public final class EffectLayer {
             if (altCountdowns[i2] > 0 && altPixelX[i2] >= GameScreen.viewX * 16 && altPixelX[i2] <= (GameScreen.viewX + 12) * 16 && altPixelY[i2] >= GameScreen.viewY * 16 && altPixelY[i2] <= (GameScreen.viewY + 14) * 16) {
                 int px2 = altPixelX[i2] - GameScreen.viewX * 16 + GameScreen.viewWidth - PlayerSprite.velX;
                 int py2 = altPixelY[i2] - GameScreen.viewY * 16 + GameScreen.viewHeight - PlayerSprite.velY;
-                if (!tertiaryEffects[i2].active) {
+                if (!tertiaryEffects[i2].isRun) {
                     tertiaryEffects[i2].init(px2, py2, 2, 1, altAngles[i2], i2, altPhases[i2]);
                     altCountdowns[i2]--;
                 }

@@ -40,7 +40,7 @@ public final class Enemy {
     }
     private void move() {
         if (!isRun) { return; }
-        x += PlayerSprite.xVel;y += PlayerSprite.yVel;
+        x += PlayerSprite.velX;y += PlayerSprite.velY;
         switch (eState) {
             case 2:
                 checkTimeout();
@@ -51,9 +51,9 @@ public final class Enemy {
         if (!isRun) { return; }
         if (x < -16 || x > canvasWidth + 16 || y < -16 || y > canvasHeight + 16) {
             switch (eType){
-                case 0:Level.type0Count[index]++;break;
-                case 1:Level.type1Count[index]++;break;
-                case 2:Level.type2Count[index]++;break;
+                case 0:EffectLayer.ticksLeft[index]++;break;
+                case 1:EffectLayer.countdowns[index]++;break;
+                case 2:EffectLayer.altCountdowns[index]++;break;
             }
             isRun = false;
         }
@@ -76,10 +76,10 @@ public final class Enemy {
         if (witch == 3 || witch == 1){xEnemy=5;yEnemy=12;}
         if (isUnderEnemy(x + xEnemy, y + 0, yEnemy, 28, this.x + 2, this.y + 6, 14, 16)) {
             if (data == 0) {
-                data = 1;Level.type0State[index] = 1;
+                data = 1;EffectLayer.variants[index] = 1;
                 return true;
             } else if (data == 1) {
-                data = 2;Level.type0State[index] = 2;
+                data = 2;EffectLayer.variants[index] = 2;
                 int randPrior = -1;
                 for (int i=0;i< GameCanvas.settings.length;i++){
                     if (GameCanvas.settings[i]==0){
@@ -138,7 +138,7 @@ public final class Enemy {
                     canvas.drawPage(x, y, enemy1Image, 16, 0, 16, 32, true);
                     index1++;
                     if(index1 > 10){
-                        index1=0;Level.type1Count[index]=0;Level.type1State[index]=1;Level.type1X[index]=-1;Level.type1Y[index]=-1;Level.type1Timer[index]=0;isRun=false;
+                        index1=0;EffectLayer.countdowns[index]=0;EffectLayer.angles[index]=1;EffectLayer.pixelX[index]=-1;EffectLayer.pixelY[index]=-1;EffectLayer.phases[index]=0;isRun=false;
                     }
                 }
                 break;
@@ -149,7 +149,7 @@ public final class Enemy {
                     canvas.drawPage(x, y, enemy3Image,24*(index1+1),0, 24, 25, true);
                     index1++;
                     if (index1>2){
-                        t=0;index1=0;Level.type2Count[index]=0;Level.type2State[index]=2;Level.type2X[index]=-1;Level.type2Y[index]=-1;Level.type2Timer[index]=0;data=0;isRun=false;
+                        t=0;index1=0;EffectLayer.altCountdowns[index]=0;EffectLayer.altAngles[index]=2;EffectLayer.altPixelX[index]=-1;EffectLayer.altPixelY[index]=-1;EffectLayer.altPhases[index]=0;data=0;isRun=false;
                     }
                 }
                 break;

@@ -565,7 +565,7 @@ public final class Enemy2 {
                         EffectLayer.pixelY[i] - 16 - 3,// Posição Y do alvo ajustada
                         10, 10)) {// Hitbox do objeto (10x10)
                     // Colisão detectada - reconhece o efeito como interrupção
-                    EffectLayer.secondaryEffects[i].phase = 1;// Marca fase como "atingido"
+                    EffectLayer.secondaryEffects[i].data = 1;// Marca fase como "atingido"
                     return true;// Retorna imediatamente após primeira colisão
                 }
             }
@@ -575,7 +575,7 @@ public final class Enemy2 {
         for (int i = 0; i < EffectLayer.tertiaryEffects.length; i++) {
             if (EffectLayer.altPixelX[i] != -1) {
                 // Verifica se fase é 1
-                if (EffectLayer.tertiaryEffects[i].phase == 1) {
+                if (EffectLayer.tertiaryEffects[i].data == 1) {
                     if (overlaps(
                             globalOffsetX,
                             globalOffsetY,

@@ -80,7 +80,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void hideNotify() {
         if (this.currentScene == this.gameScene && this.gameScene.frameCount == 0) {
             KeyState.reset();
-            if (this.gameScene.world == 1 && this.gameScene.stage == 2 && this.gameScene.introPending) {
+            if (this.gameScene.levelIndex == 1 && this.gameScene.stageIndex == 2 && this.gameScene.introPending) {
                 return;
             }
 

@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScreen extends Screen {
     public static int viewX = 0;
     public static int viewY = 0;
-    public static int viewOffsetX = 0;
-    public static int viewOffsetY = 0;
+    public static int viewWidth = 0;
+    public static int viewHeight = 0;
     public static int playerY;
     public static int playerX;
     public static byte[][] mapData;
     public static boolean curtainActive = false;
     public int levelIndex;
     public int stageIndex;
-    private GameMap partManager;
-    private Player battle;
+    private TileMap partManager;
+    private PlayerSprite battle;
     public int curtainStep;
     private TowerManager boardLayer;
     private EffectLayer hudLayer;
@@ -87,8 +87,8 @@ public final class GameScreen extends Screen {
                 }
             } else if (key == 49) {
                 KeyState.numOne = true;
-            } else if (key == 51 && ++GameCanvas.selectedItem > 2) {
-                GameCanvas.selectedItem = 0;
+            } else if (key == 51 && ++GameCanvas.flag > 2) {
+                GameCanvas.flag = 0;
             }
         } else if (frameCount == 1) {
             if (key == -6 || key == -5 || key == 53) {
@@ -118,7 +118,7 @@ public final class GameScreen extends Screen {
                 int index = textListIndex - 1;
                 textListIndex = index;
                 if (index < 0) {
-                    textListIndex = GameCanvas.helpText.length - 1;
+                    textListIndex = this.canvas.helpText.length - 1;
                 }
             } else if (key == -2) {
                 textListIndex++;
@@ -131,7 +131,7 @@ public final class GameScreen extends Screen {
                 int index = menuListIndex - 1;
                 menuListIndex = index;
                 if (index < 0) {
-                    menuListIndex = GameCanvas.aboutText.length - 1;
+                    menuListIndex = this.canvas.aboutText.length - 1;
                 }
             } else if (key == -2) {
                 menuListIndex++;
@@ -140,7 +140,7 @@ public final class GameScreen extends Screen {
             if (key == -6) {
                 frameCount = 0;
                 menuSelection = 0;
-                this.canvas.loader.switchTo(this, this.canvas.menuScene, false);
+                this.canvas.loader.load(this, this.canvas.menuScene, false);
             }
             if (key == -7) {
                 frameCount = 1;
@@ -208,7 +208,7 @@ public final class GameScreen extends Screen {
                         LevelTables.loadLevel();
                         GameCanvas.speedValue = 1;
                         this.battle.stop();
-                        this.canvas.loader.switchTo(this, this.canvas.helpScene, false);
+                        this.canvas.loader.load(this, this.canvas.helpScene, false);
                     }
                 }
             } else {
@@ -260,7 +260,7 @@ public final class GameScreen extends Screen {
                         this.curtainStep--;
                     }
                 }
-                if (Player.state == 4) {
+                if (PlayerSprite.state == 4) {
                     if (this.battle.tickCount > 9) {
                         GameCanvas.limitValue = 100;
                         GameCanvas.countValue--;
@@ -270,7 +270,7 @@ public final class GameScreen extends Screen {
                         } else {
                             GameCanvas.modeValue = 1;
                             GameCanvas.speedValue = 1;
-                            this.canvas.loader.switchTo(this, this.canvas.menuScene, false);
+                            this.canvas.loader.load(this, this.canvas.menuScene, false);
                         }
                     } else if (GameCanvas.countValue > 0) {
                         drawText(this.canvas.graphics, "任务失败");
@@ -286,9 +286,9 @@ public final class GameScreen extends Screen {
         } else if (frameCount == 2) {
             initScreenPacket(this.canvas.graphics);
         } else if (frameCount == 3) {
-            printText(this.canvas.graphics, GameCanvas.helpText, this.textListIndex, 0);
+            printText(this.canvas.graphics, this.canvas.helpText, this.textListIndex, 0);
         } else if (frameCount == 4) {
-            printText(this.canvas.graphics, GameCanvas.aboutText, this.menuListIndex, 1);
+            printText(this.canvas.graphics, this.canvas.aboutText, this.menuListIndex, 1);
         } else if (frameCount == 5) {
             this.canvas.graphics.setColor(0);
             this.canvas.graphics.fillRect(0, 0, 240, 320);
@@ -299,14 +299,14 @@ public final class GameScreen extends Screen {
             this.canvas.graphics.drawString("否", 230, 310, 40);
         } else if (frameCount == 1) {
             showMenu();
-        } else if (frameCount == 5) {
+        } else if (frameCount == 7) {
             showEnd();
         } else if (frameCount == 6) {
             GameCanvas.modeValue = 1;
             frameCount = 0;
             menuSelection = 0;
             clearScreen(this.canvas.graphics);
-            this.canvas.loader.switchTo(this, this.canvas.menuScene, false);
+            this.canvas.loader.load(this, this.canvas.menuScene, false);
         }
     }
 
@@ -341,12 +341,12 @@ public final class GameScreen extends Screen {
     private void drawItemBar() {
         this.canvas.drawPage((Screen.screenWidth - 53) - 4, (Screen.screenHeight - 20) - 3, this.hudImage, 0, 22, 53, 20, true);
         for (int i = 0; i < GameCanvas.settings.length; i++) {
-            if (i == GameCanvas.selectedItem) {
+            if (i == GameCanvas.flag) {
                 this.canvas.drawPage(((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3, this.hudImage, 45, 43, 15, 15, true);
             }
             if (GameCanvas.settings[i] > 0) {
                 drawItemIcon(i, ((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3);
-                if (i == GameCanvas.selectedItem) {
+                if (i == GameCanvas.flag) {
                     drawItemCount(GameCanvas.settings[i], ((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3);
                 }
             }
@@ -447,7 +447,7 @@ public final class GameScreen extends Screen {
     }
 
     private void drawMap() {
-        this.partManager.draw(this.canvas.graphics, viewX, viewY, viewOffsetX, viewOffsetY);
+        this.partManager.draw(this.canvas.graphics, viewX, viewY, viewWidth, viewHeight);
     }
 
     public final void releaseKey(int key) {
@@ -508,16 +508,16 @@ public final class GameScreen extends Screen {
         int dt = 0;
         this.stageIndex = GameCanvas.speedValue;
         viewX = 0;
-        viewOffsetX = 0;
+        viewWidth = 0;
         viewY = 0;
-        viewOffsetY = 0;
-        this.partManager.loadMap(this.levelIndex, this.stageIndex);
+        viewHeight = 0;
+        this.partManager.loadCellMap(this.levelIndex, this.stageIndex);
         System.out.println(this.levelIndex);
         System.out.println(this.stageIndex);
         mapData = null;
-        mapData = this.partManager.objects;
+        mapData = this.partManager.cellMap;
         if (this.levelIndex == 2 && this.stageIndex == 4) {
-            frameCount = 5;
+            frameCount = 7;
             this.missionStartTime = System.currentTimeMillis();
             return;
         }
@@ -578,9 +578,9 @@ public final class GameScreen extends Screen {
         GameCanvas.limitValue = 100;
         this.levelIndex = GameCanvas.modeValue;
         this.stageIndex = GameCanvas.speedValue;
-        this.partManager = new GameMap(this.levelIndex, this.stageIndex);
-        Player.velX = 0;
-        Player.velY = 0;
+        this.partManager = new TileMap(this.levelIndex, this.stageIndex);
+        PlayerSprite.velX = 0;
+        PlayerSprite.velY = 0;
         this.menuImage = canvas.getPage(5);
         this.backgroundImage = canvas.getPage(6);
         this.buttonImage = canvas.getPage(7);
@@ -590,7 +590,7 @@ public final class GameScreen extends Screen {
         int height = 0;
         int power = 0;
         mapData = null;
-        mapData = this.partManager.objects;
+        mapData = this.partManager.cellMap;
         if (this.levelIndex == 1) {
             playerX = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
             playerY = SpawnTable.walkFrameCounts[this.stageIndex - 1][1];
@@ -609,7 +609,7 @@ public final class GameScreen extends Screen {
             height = SpawnTable.attackBoxes[this.stageIndex - 1][1];
         }
         this.battle = null;
-        this.battle = new Player(canvas, canvas.getPage(0), canvas.getPage(1), canvas.getPage(2));
+        this.battle = new PlayerSprite(canvas, canvas.getPage(0), canvas.getPage(1), canvas.getPage(2));
         this.boardLayer = new TowerManager(canvas, canvas.getPage(3), canvas.getPage(4), canvas.getPage(12), null, null, null, null, null, null, null);
         this.hudLayer = new EffectLayer(canvas, canvas.getPage(9), canvas.getPage(10), canvas.getPage(11), null, null, null, null, null, null);
         EffectLayer.resetArrays();

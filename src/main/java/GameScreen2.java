@@ -72,7 +72,7 @@ public final class GameScreen2 extends ProgressScreen {
 
         switch (this.gamestate) {
             case 2:
-                Display.getDisplay(GameMidlet.instance).setCurrent(GameMidlet.mainScreen);
+                Display.getDisplay(GameMidlet.instance).setCurrent(GameMidlet.canvas);
                 return;
             default:
                 this.gamestate = 2;

@@ -342,7 +342,7 @@ public final class MenuScene extends Screen {
                clearScreen(canvas.graphics);
                GameCanvas.resetSettings();
                LevelTables.loadLevel();
-               canvas.loader.loadScreen(this, canvas.limitValue, false);
+               canvas.loader.load(this, canvas.helpScene, false);
             } else if (selected != 1) {
                if (selected == 2) {
                   frameCount = 2;

@@ -80,21 +80,21 @@ public final class PlayerSprite {
     }
 
     private boolean checkTile(int x, int y) {
-        if ((y / 16) >= TileMap.mapData.length
-         || (x / 16) >= TileMap.mapData[0].length
+        if ((y / 16) >= GameScreen.mapData.length
+         || (x / 16) >= GameScreen.mapData[0].length
          || (y / 16) < 0
          || (x / 16) < 0) {
             return false;
         }
-        if (53 == TileMap.mapData[y / 16][x / 16]) {
+        if (53 == GameScreen.mapData[y / 16][x / 16]) {
             return false;
         }
-        if (48 == TileMap.mapData[y / 16][x / 16]) {
+        if (48 == GameScreen.mapData[y / 16][x / 16]) {
             this.tileType     = 1;
             this.touchingTile = true;
             return true;
         }
-        if (49 == TileMap.mapData[y / 16][x / 16]) {
+        if (49 == GameScreen.mapData[y / 16][x / 16]) {
             this.tileType     = 2;
             this.touchingTile = true;
             return true;
@@ -109,7 +109,7 @@ public final class PlayerSprite {
     }
 
     public final void update() {
-        if (TileMap.curtainActive) {
+        if (GameScreen.curtainActive) {
             return;
         }
         if (state == 4) {
@@ -118,17 +118,17 @@ public final class PlayerSprite {
 
         this.speed = 5;
 
-        if (KeyState.wallLeft) {
+        if (KeyState.left) {
             wallJumpLeft();
-        } else if (KeyState.wallRight) {
+        } else if (KeyState.right) {
             wallJumpRight();
         } else if (KeyState.down) {
             dropDown();
         } else if (KeyState.up) {
             jumpUp();
-        } else if (KeyState.attack) {
+        } else if (KeyState.fire) {
             attack();
-        } else if (KeyState.useItem) {
+        } else if (KeyState.numOne) {
             useItem();
         } else {
             idle();
@@ -180,25 +180,25 @@ public final class PlayerSprite {
         // -- camera / viewport scroll logic (horizontal) --
         if (screenX < maxX - 20) {
             if (screenX >= anchorX + this.speed) {
-                if (TileMap.viewX < MapSize.mapWidth - MapSize.screenColumns - 4) {
+                if (GameScreen.viewX < TileMap.colTest - TileMap.mapWidth - 4) {
                     screenX -= this.speed;
                     velX     = -this.speed;
-                    TileMap.viewWidth -= this.speed;
-                    if (TileMap.viewWidth <= -16) {
-                        TileMap.viewWidth += 16;
-                        TileMap.viewX++;
+                    GameScreen.viewWidth -= this.speed;
+                    if (GameScreen.viewWidth <= -16) {
+                        GameScreen.viewWidth += 16;
+                        GameScreen.viewX++;
                     }
                 } else {
                     velX = 0;
                 }
             } else if (screenX <= anchorX - this.speed) {
-                if (TileMap.viewX > 0) {
+                if (GameScreen.viewX > 0) {
                     screenX += this.speed;
                     velX     = this.speed;
-                    TileMap.viewWidth += this.speed;
-                    if (TileMap.viewWidth > 0) {
-                        TileMap.viewWidth -= 16;
-                        TileMap.viewX--;
+                    GameScreen.viewWidth += this.speed;
+                    if (GameScreen.viewWidth > 0) {
+                        GameScreen.viewWidth -= 16;
+                        GameScreen.viewX--;
                     }
                 } else {
                     velX = 0;
@@ -208,19 +208,19 @@ public final class PlayerSprite {
                     int delta = screenX - anchorX;
                     screenX  = anchorX;
                     velX     = -delta;
-                    TileMap.viewWidth -= delta;
-                    if (TileMap.viewWidth <= -16) {
-                        TileMap.viewWidth += 16;
-                        TileMap.viewX++;
+                    GameScreen.viewWidth -= delta;
+                    if (GameScreen.viewWidth <= -16) {
+                        GameScreen.viewWidth += 16;
+                        GameScreen.viewX++;
                     }
-                } else if (TileMap.viewX > 0) {
+                } else if (GameScreen.viewX > 0) {
                     int delta = anchorX - screenX;
                     screenX  = anchorX;
                     velX     = delta;
-                    TileMap.viewWidth += delta;
-                    if (TileMap.viewWidth >= 0) {
-                        TileMap.viewWidth -= 16;
-                        TileMap.viewX--;
+                    GameScreen.viewWidth += delta;
+                    if (GameScreen.viewWidth >= 0) {
+                        GameScreen.viewWidth -= 16;
+                        GameScreen.viewX--;
                     }
                 }
             } else {
@@ -231,25 +231,25 @@ public final class PlayerSprite {
         // -- camera / viewport scroll logic (vertical) --
         if (screenY < maxY - 20) {
             if (screenY >= anchorY + this.speed) {
-                if (TileMap.viewY < MapSize.mapHeight - MapSize.screenRows) {
+                if (GameScreen.viewY < TileMap.rows - TileMap.mapHeight) {
                     screenY -= this.speed;
                     velY     = -this.speed;
-                    TileMap.viewHeight += -this.speed;
-                    if (TileMap.viewHeight <= -16) {
-                        TileMap.viewHeight += 16;
-                        TileMap.viewY++;
+                    GameScreen.viewHeight += -this.speed;
+                    if (GameScreen.viewHeight <= -16) {
+                        GameScreen.viewHeight += 16;
+                        GameScreen.viewY++;
                     }
                 } else {
                     velY = 0;
                 }
             } else if (screenY <= anchorY - this.speed) {
-                if (TileMap.viewY > 0) {
+                if (GameScreen.viewY > 0) {
                     screenY += this.speed;
                     velY     = this.speed;
-                    TileMap.viewHeight += this.speed;
-                    if (TileMap.viewHeight > 0) {
-                        TileMap.viewHeight -= 16;
-                        TileMap.viewY--;
+                    GameScreen.viewHeight += this.speed;
+                    if (GameScreen.viewHeight > 0) {
+                        GameScreen.viewHeight -= 16;
+                        GameScreen.viewY--;
                     }
                 } else {
                     velY = 0;
@@ -259,19 +259,19 @@ public final class PlayerSprite {
                     int delta = screenY - anchorY;
                     screenY  = anchorY;
                     velY     = -delta;
-                    TileMap.viewHeight -= delta;
-                    if (TileMap.viewHeight <= -16) {
-                        TileMap.viewHeight += 16;
-                        TileMap.viewY++;
+                    GameScreen.viewHeight -= delta;
+                    if (GameScreen.viewHeight <= -16) {
+                        GameScreen.viewHeight += 16;
+                        GameScreen.viewY++;
                     }
-                } else if (TileMap.viewY > 0) {
+                } else if (GameScreen.viewY > 0) {
                     int delta = anchorY - screenY;
                     screenY  = anchorY;
                     velY     = delta;
-                    TileMap.viewHeight += delta;
-                    if (TileMap.viewHeight >= 0) {
-                        TileMap.viewHeight -= 16;
-                        TileMap.viewY--;
+                    GameScreen.viewHeight += delta;
+                    if (GameScreen.viewHeight >= 0) {
+                        GameScreen.viewHeight -= 16;
+                        GameScreen.viewY--;
                     }
                 }
             } else {
@@ -287,14 +287,14 @@ public final class PlayerSprite {
         screenX = x;
         screenY = y - frameHeights[state];
 
-        worldX = TileMap.playerX * 16 + x;
-        worldY = TileMap.playerY * 16 + y;
+        worldX = GameScreen.playerX * 16 + x;
+        worldY = GameScreen.playerY * 16 + y;
 
-        TileMap.viewY = TileMap.playerY;
-        TileMap.viewX = TileMap.playerX;
+        GameScreen.viewY = GameScreen.playerY;
+        GameScreen.viewX = GameScreen.playerX;
 
-        TileMap.viewWidth  = 0;
-        TileMap.viewHeight = 0;
+        GameScreen.viewWidth  = 0;
+        GameScreen.viewHeight = 0;
 
         this.hazards = enemyMgr.towers;
 
@@ -455,8 +455,8 @@ public final class PlayerSprite {
     private boolean hitByEnemy() {
         for (int i = 0; i < EffectLayer.tertiaryEffects.length; i++) {
             if (EffectLayer.altPixelX[i] != -1
-             && EffectLayer.tertiaryEffects[i].phase == 1
-             && EffectLayer.tertiaryEffects[i].frame == 1) {
+             && EffectLayer.tertiaryEffects[i].data == 1
+             && EffectLayer.tertiaryEffects[i].index1 == 1) {
                 if (overlaps(worldX - 3, worldY - 3, frameWidths[state] - 6, frameHeights[state] - 6,
                              EffectLayer.altPixelX[i] - 20, EffectLayer.altPixelY[i] - 20, 64, 65)) {
                     return true;
@@ -482,17 +482,17 @@ public final class PlayerSprite {
     private void updateEnemies() {
         for (int i = 0; i < this.enemies.length; i++) {
             if (state == 2 && attackFrame == 3) {
-                if (this.enemies[i].active) {
-                    if (this.enemies[i].tryHit(screenX + attackOffsetX[facing],
-                                               screenY + attackOffsetY[facing], facing)) {
+                if (this.enemies[i].isRun) {
+                    if (this.enemies[i].hit(screenX + attackOffsetX[facing],
+                                               screenY + attackOffsetY[facing], facing) && GameCanvas.modeValue == 1) {
                         if (GameCanvas.speedValue == 2) {
-                            LevelTables.level1SlotsB[i] = this.enemies[i].phase;
+                            LevelTables.level1Group1KindsB[i] = this.enemies[i].data;
                         } else if (GameCanvas.speedValue == 3) {
-                            LevelTables.level1Lives[i]   = this.enemies[i].phase;
+                            LevelTables.level1Group2KindsB[i]   = this.enemies[i].data;
                         } else if (GameCanvas.speedValue == 4) {
-                            LevelTables.level1Extras[i] = this.enemies[i].phase;
+                            LevelTables.level1Group3KindsB[i] = this.enemies[i].data;
                         } else if (GameCanvas.speedValue == 5) {
-                            LevelTables.level1Exts[i]    = this.enemies[i].phase;
+                            LevelTables.level1Group4KindsB[i]    = this.enemies[i].data;
                         }
                     }
                 }

@@ -8,7 +8,7 @@ public abstract class ProgressScreen {
     public abstract void paintContent(Graphics graphics);
 
     public void paintProgress(Graphics graphics, int current, int total) {
-        drawProgressBar(graphics, current, total, Layout.current());
+        drawProgressBar(graphics, current, total, Layout.getInstance());
     }
 
     public void onEnter() {

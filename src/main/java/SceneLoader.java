@@ -4,6 +4,7 @@ public final class SceneLoader extends Screen {
     private Screen fromScene;
     private Screen toScene;
     public int count;
+    public int slot;
     public boolean batch = true;
     public String mask;
     // Comma-separated indices of the items to load for each mode

@@ -9,8 +9,8 @@ public abstract class Screen {
 	public static int screenWidth = 240;
 	public static int screenHeight = 320;
 	public abstract void start(GameCanvas canvas);
-	public abstract void navigate();
+	public abstract void tick();
 	public abstract void pressKey(int keyCode);
 	public abstract void releaseKey(int keyCode);
-	public abstract void paint();
+	public abstract void render();
 }

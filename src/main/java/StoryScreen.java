@@ -30,13 +30,13 @@ public final class StoryScreen extends Screen
             finished = false;
             if(GameCanvas.modeValue < 4)
             {
-                canvas.loader.switchScreen(this, canvas.gameScene, true);
+                canvas.loader.load(this, canvas.gameScene, true);
                 return;
             } else
             {
             	GameCanvas.modeValue = 1;
             	GameCanvas.speedValue = 1;
-                canvas.loader.switchScreen(this, canvas.menuScene, false);
+                canvas.loader.load(this, canvas.menuScene, false);
                 return;
             }
         } else

@@ -262,7 +262,7 @@ public final class TowerManager {
 
     public  void updateTowers() {
         if (towers == null) return;
-        for (int i = 0; i < towers.length; i++) towers[i].render();
+        for (int i = 0; i < towers.length; i++) towers[i].draw();
     }
 
     public  void drawTowers() {

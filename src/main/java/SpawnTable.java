@@ -1,4 +1,4 @@
-public final class SpriteSizes {
+public final class SpawnTable {
 
     public static final int[][] walkFrameCounts   = {{0,0}, {0,0}, {0,0}, {0,5}, {0,0}};
     public static final int[][] jumpFrameCounts   = {{3,5}, {11,15}, {3,5}, {0,15}};
@@ -16,6 +16,6 @@ public final class SpriteSizes {
     public static final int[] jumpSpeeds   = {2, 2, 2, 2};
     public static final int[] attackSpeeds = {2, 2, 2};
     public static final int[] idleSpeeds   = {3, 3, 3, 3, 3};
-    public static final int[] walkLoops    = {0, 0, 0, 1};
+    public static final int[] hurtSpeeds    = {0, 0, 0, 1};
     public static final int[] attackLoops  = {0, 0, 3};
 }
