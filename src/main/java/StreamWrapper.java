@@ -329,7 +329,8 @@ public final class StreamWrapper extends InputStream {
 
          // Final block done: counts this fill's bytes, drops bits up to the byte boundary, then
          // reads the gzip trailer, CRC-32 followed by the uncompressed length, each as four
-         // little-endian bytes. A mismatch in either field throws.
+         // little-endian bytes. A mismatch in either field throws and ends the data, so that a
+         // chunked read that swallows the exception still sees no more bytes.
          if (this.blockState == 2) {
             this.blockState = 3;
             this.totalOut += (long)(this.bufEnd - this.bufStart);
@@ -349,6 +350,7 @@ public final class StreamWrapper extends InputStream {
             this.checksumOk = (long)size == this.totalOut;
             this.checksumOk &= this.checksum == crc;
             if (!this.checksumOk) {
+               this.eof = true;
                throw new IOException();
             }
          }

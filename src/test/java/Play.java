@@ -41,10 +41,10 @@ final class Play {
         return rgb[0] & 0xffffff;
     }
 
-    /** The soldiers of the running stage, as the player's sprite holds them. */
-    Enemy2[] soldiers() throws Exception {
+    /** The player's sprite of the running stage, which holds its soldiers and chests. */
+    PlayerSprite player() throws Exception {
         Field battle = GameScreen.class.getDeclaredField("battle");
         battle.setAccessible(true);
-        return ((PlayerSprite) battle.get(canvas.gameScene)).hazards;
+        return (PlayerSprite) battle.get(canvas.gameScene);
     }
 }
