@@ -12,7 +12,7 @@ import org.microemu.app.classloader.MIDletClassLoader;
  * very classes the host runs and their resource reads go through the host.
  */
 public final class EmulatorRunner extends BlockJUnit4ClassRunner {
-    private static final String[] SHARED = {"org.junit.Test", "org.junit.Before", "org.junit.After",
+    private static final String[] SHARED = {"org.junit.Test",
             "org.microemu.MIDletBridge", "org.microemu.app.ui.Message", "org.microemu.app.ui.MessageListener"};
     private static ClassLoader midletLoader;
 
