@@ -229,11 +229,12 @@ public final class DeflateTables {
             throw new IOException("非法的gzip格式。");
         }
         int flags = in.read();
-        in.skip(6);
+        // skipped by reading, as a stream may skip fewer bytes than asked
+        for (int n = 0; n < 6; n++) in.read();
 
-        if ((flags & 0x4) == 0x4) in.skip(in.read() | (in.read() << 8));
-        if ((flags & 0x8) == 0x8) while (in.read() != 0) ;
-        if ((flags & 0x10) == 0x10) while (in.read() != 0) ;
-        if ((flags & 0x2) == 0x2) in.skip(2);
+        if ((flags & 0x4) == 0x4) for (int n = in.read() | (in.read() << 8); n > 0; n--) in.read();
+        if ((flags & 0x8) == 0x8) while (in.read() > 0) ;
+        if ((flags & 0x10) == 0x10) while (in.read() > 0) ;
+        if ((flags & 0x2) == 0x2) for (int n = 0; n < 2; n++) in.read();
     }
 }

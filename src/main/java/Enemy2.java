@@ -337,6 +337,7 @@ public final class Enemy2 {
                 } else if (canMove(this.direction)) {
                     if (canMove(this.avoidDirection)) {
                         this.direction = this.avoidDirection;
+                        this.avoidPhase = 0;
                     }
                 } else {
                     this.direction = (this.direction + 2) % 4;

@@ -156,6 +156,7 @@ public final class FrameSet {
                         finalW = cellW - clipT - clipB;
                         finalH = cellH - clipL - clipR;
                         break;
+                    case 7:
                     case 16:
                         finalSrcX = srcX + clipB;
                         finalSrcY = srcY + clipL;
@@ -173,6 +174,9 @@ public final class FrameSet {
                 if (cb == null) {
                     Layout.drawPart(g, atlas[part[0]], finalSrcX, finalSrcY, finalW, finalH,
                                     rot, finalDestX, finalDestY, 20);
+                } else {
+                    cb.drawPart(g, atlas[part[0]], finalSrcX, finalSrcY, finalW, finalH,
+                                rot, finalDestX, finalDestY, userData);
                 }
             }
         }

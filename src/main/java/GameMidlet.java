@@ -21,7 +21,6 @@ public class GameMidlet extends MIDlet {
     }
 
     public void startApp() throws MIDletStateChangeException {
-        canvas = new GameCanvas(this);
         canvas.start();
     }
 

@@ -169,7 +169,7 @@ public final class GameScreen extends Screen {
         if (startPrint < 0) {
             startPrint = 0;
         }
-        if (startPrint > printText.length) {
+        if (startPrint >= printText.length) {
             if (flag == 0) {
                 this.textListIndex = 0;
                 startPrint = 0;
@@ -602,11 +602,13 @@ public final class GameScreen extends Screen {
             playerY = SpawnTable.jumpFrameCounts[this.stageIndex - 1][1];
             width = SpawnTable.jumpBoxes[this.stageIndex - 1][0];
             height = SpawnTable.jumpBoxes[this.stageIndex - 1][1];
+            power = SpawnTable.jumpSpeeds[this.stageIndex - 1];
         } else if (this.levelIndex == 3) {
             playerX = SpawnTable.attackFrameCounts[this.stageIndex - 1][0];
             playerY = SpawnTable.attackFrameCounts[this.stageIndex - 1][1];
             width = SpawnTable.attackBoxes[this.stageIndex - 1][0];
             height = SpawnTable.attackBoxes[this.stageIndex - 1][1];
+            power = SpawnTable.attackSpeeds[this.stageIndex - 1];
         }
         this.battle = null;
         this.battle = new PlayerSprite(canvas, canvas.getPage(0), canvas.getPage(1), canvas.getPage(2));

@@ -25,6 +25,9 @@ public final class PausableTimer {
         if (this.frozen) {
             this.frozen = false;
             this.baseTime += System.currentTimeMillis() - this.markTime;
+        } else {
+            this.frozen = true;
+            this.markTime = System.currentTimeMillis();
         }
     }
 }

@@ -155,8 +155,10 @@ public final class PlayerSprite {
                             worldX  -= this.speed;
                         }
                     } else if (facing == 3) {
-                        if (checkTile(worldX + frameWidths[1] + this.speed, worldY - frameHeights[1] / 2 + 1)) {
-                            checkTile(worldX + frameWidths[1] + this.speed, worldY - 1);
+                        if (checkTile(worldX + frameWidths[1] + this.speed, worldY - frameHeights[1] / 2 + 1)
+                         && checkTile(worldX + frameWidths[1] + this.speed, worldY - 1)) {
+                            screenX += this.speed;
+                            worldX  += this.speed;
                         }
                     } else if (facing == 0) {
                         if (checkTile(worldX, worldY - frameHeights[1] / 2 - this.speed)

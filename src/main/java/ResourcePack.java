@@ -37,12 +37,12 @@ public final class ResourcePack {
                 if (i == index) {
                     String name = in.readUTF();
                     byte[] data = new byte[in.readInt()];
-                    in.read(data);
+                    in.readFully(data);
                     return new ResourceEntry(name, data);
                 } else {
                     // skip the UTF name and the data block of this entry
-                    in.skip(in.readUnsignedShort());
-                    in.skip(in.readInt());
+                    in.skipBytes(in.readUnsignedShort());
+                    in.skipBytes(in.readInt());
                 }
             }
             return null;
@@ -68,7 +68,7 @@ public final class ResourcePack {
             for (int i = 0; i < entries.length; i++) {
                 String name = in.readUTF();
                 byte[] data = new byte[in.readInt()];
-                in.read(data);
+                in.readFully(data);
                 entries[i] = new ResourceEntry(name, data);
             }
             return entries;

@@ -20,8 +20,7 @@ public final class StreamWrapper extends InputStream {
    private static final int[] CODE_LENGTH_SYMBOLS = new int[19];
    private InputStream source;
    /**
-    * Set when the source returns -1; refillBits then stops reading, and read returns -1 from then
-    * on.
+    * Set when the source returns -1; refillBits then stops reading.
     */
    private boolean eof;
    private boolean finalBlock;
@@ -133,13 +132,18 @@ public final class StreamWrapper extends InputStream {
    }
 
    public final int read() throws IOException {
+      // a failed trailer check, or a failure that a chunked read ended with, is reported again
+      if (this.blockState == 3 && !this.checksumOk) {
+         throw new IOException();
+      }
+
       if (this.bufEnd - this.bufPos == 0) {
          this.fillBuffer();
       }
 
       // Adding 256 and masking with 255 turns the signed byte into 0 to 255, which keeps -1 free
       // to mean end of data.
-      return this.bufEnd - this.bufPos != 0 && !this.eof ? this.outBuf[this.bufPos++] + 256 & 255 : -1;
+      return this.bufEnd - this.bufPos != 0 ? this.outBuf[this.bufPos++] + 256 & 255 : -1;
    }
 
    public final int read(byte[] buffer) throws IOException {
@@ -172,7 +176,9 @@ public final class StreamWrapper extends InputStream {
                   }
                }
             } catch (IOException e) {
-               // a failing read ends the chunk with the bytes already copied
+               // a failing read ends the chunk with the bytes already copied, and the decoding, so
+               // that the next read reports the failure
+               this.blockState = 3;
             }
 
             return count;
@@ -329,12 +335,11 @@ public final class StreamWrapper extends InputStream {
 
          // Final block done: counts this fill's bytes, drops bits up to the byte boundary, then
          // reads the gzip trailer, CRC-32 followed by the uncompressed length, each as four
-         // little-endian bytes. A mismatch in either field throws and ends the data, so that a
-         // chunked read that swallows the exception still sees no more bytes.
+         // little-endian bytes. A mismatch in either field throws.
          if (this.blockState == 2) {
             this.blockState = 3;
             this.totalOut += (long)(this.bufEnd - this.bufStart);
-            this.totalOut &= -1L;
+            this.totalOut &= 0xffffffffL;
             this.checksum = Crc32Util.update(out, this.checksum, this.bufStart, this.bufEnd - this.bufStart);
             // bitBuffer[1] & 7 is the number of bits left over from a partly used byte; whole
             // bytes still buffered belong to the trailer.
@@ -347,10 +352,9 @@ public final class StreamWrapper extends InputStream {
             size |= this.readBits(8L) << 8;
             size |= this.readBits(8L) << 16;
             size |= this.readBits(8L) << 24;
-            this.checksumOk = (long)size == this.totalOut;
+            this.checksumOk = ((long)size & 0xffffffffL) == this.totalOut;
             this.checksumOk &= this.checksum == crc;
             if (!this.checksumOk) {
-               this.eof = true;
                throw new IOException();
             }
          }
@@ -360,7 +364,7 @@ public final class StreamWrapper extends InputStream {
       // when the trailer was not reached, which avoids counting them twice.
       if (this.blockState != 3) {
          this.totalOut += (long)(this.bufEnd - this.bufStart);
-         this.totalOut &= -1L;
+         this.totalOut &= 0xffffffffL;
          this.checksum = Crc32Util.update(out, this.checksum, this.bufStart, this.bufEnd - this.bufStart);
       }
 
@@ -557,10 +561,16 @@ public final class StreamWrapper extends InputStream {
    private void refillBits() throws IOException {
       if (!this.eof) {
          int wanted = (int)(7L - this.bitBuffer[1] / 8L);
-         int read;
-         // On -1 the loop below runs zero times, and eof blocks any further reads.
-         if ((read = this.source.read(this.inBuf, 0, wanted)) == -1) {
-            this.eof = true;
+         int read = 0;
+         int count;
+         // A source may return fewer bytes than asked, so this reads until wanted have come; on -1
+         // eof blocks any further reads.
+         while (read < wanted && !this.eof) {
+            if ((count = this.source.read(this.inBuf, read, wanted - read)) == -1) {
+               this.eof = true;
+            } else {
+               read += count;
+            }
          }
 
          for(int n = 0; n < read; ++n) {

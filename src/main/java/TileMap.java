@@ -71,6 +71,11 @@ public final class TileMap {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                dis.close();
+            } catch (IOException e) {
+            }
         }
     }
     private static int readByte(byte b) {

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.zip.Deflater;
 import java.util.zip.GZIPOutputStream;
 
@@ -88,6 +93,19 @@ public class DataFilesTest {
         return bytes.toByteArray();
     }
 
+    /** Delivers one byte a read and skips one byte at most, as a stream from a phone's jar may. */
+    private static InputStream chunked(byte[] data) {
+        return new FilterInputStream(new ByteArrayInputStream(data)) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+
+            public long skip(long n) throws IOException {
+                return super.skip(Math.min(n, 1));
+            }
+        };
+    }
+
     private void assertRefused(String path, Class<? extends Exception> expected) throws Exception {
         try {
             Animation.load(path);
@@ -118,6 +136,14 @@ public class DataFilesTest {
         out.write(7);
         String two = made("made/two.bin", bytes.toByteArray());
         assertArrayEquals(new byte[] {7}, ResourcePack.readEntry(two, 1).data);
+        // a stream that delivers the pack in pieces gives the same entries
+        Method readEntry = ResourcePack.class.getDeclaredMethod("readEntryFrom", InputStream.class, int.class);
+        readEntry.setAccessible(true);
+        assertArrayEquals(new byte[] {1, 2, 3}, ((ResourceEntry) readEntry.invoke(null, chunked(bytes.toByteArray()), 0)).data);
+        assertArrayEquals(new byte[] {7}, ((ResourceEntry) readEntry.invoke(null, chunked(bytes.toByteArray()), 1)).data);
+        Constructor<ResourcePack> readAll = ResourcePack.class.getDeclaredConstructor(InputStream.class);
+        readAll.setAccessible(true);
+        assertTrue(readAll.newInstance(chunked(bytes.toByteArray())).equals(new ResourcePack(two)));
         assertTrue(new ResourcePack("/xjoy.bin").equals(pack));
         assertFalse(new ResourcePack(two).equals(pack));
 
@@ -160,6 +186,15 @@ public class DataFilesTest {
         assertEquals(1, gzip(animation(2, 1), levels[1])[10] >> 1 & 3);
         assertEquals(2, gzip(data, levels[2])[10] >> 1 & 3);
         assertFalse(first.equals(Animation.load(made("made/other.ant", gzip(animation(2, 399), 9)))));
+
+        // a source that delivers one byte a read gives all the data, and so does a reader that
+        // asks what is available before each byte, after the source has ended
+        StreamWrapper in = new StreamWrapper(chunked(gzip(data, 9)));
+        int count = 0;
+        while (in.available() >= 0 && in.read() != -1) {
+            count++;
+        }
+        assertEquals(data.length, count);
     }
 
     @Test
@@ -178,6 +213,19 @@ public class DataFilesTest {
         damaged = file.clone();
         damaged[crc - 20] ^= 0x10;
         assertRefused(made("made/body.ant", damaged), IOException.class);
+
+        // reading in chunks, the damaged trailer of a larger file is reported too
+        file = gzip(animation(2, 400), 9);
+        file[file.length - 8] ^= 1;
+        StreamWrapper in = new StreamWrapper(new ByteArrayInputStream(file));
+        try {
+            while (in.read(new byte[4096]) != -1) {
+                // reads on
+            }
+            fail();
+        } catch (IOException expected) {
+            // refused
+        }
     }
 
     private static int drawn(int rot, int clipX, int clipY, int clipW, int clipH, int x, int y) {
@@ -226,6 +274,24 @@ public class DataFilesTest {
         assertEquals(RED, drawn(16, 0, 0, 40, 16, 11, 15));
         assertEquals(WHITE, drawn(16, 0, 0, 40, 16, 11, 16));
         assertEquals(WHITE, drawn(0, 30, 30, 5, 5, 10, 10));
+        // mirrored both ways and turned a quarter: turned three quarters
+        assertEquals(BLUE, drawn(7, 0, 0, 40, 16, 11, 10));
+        assertEquals(RED, drawn(7, 0, 0, 40, 16, 11, 15));
+        assertEquals(WHITE, drawn(7, 0, 0, 40, 16, 11, 16));
+
+        // a caller that draws the parts itself is handed each clipped part and its data
+        final Object[] handed = new Object[2];
+        new FrameSet(new int[][] {{0, 0, 0, 8, 4}}, new int[][] {{0, 0, 0, 1}}).draw(
+                Image.createImage(40, 40).getGraphics(), new Image[] {Image.createImage(8, 4)}, 10, 10,
+                12, 0, 40, 40, "data", new DrawCallback() {
+                    public void drawPart(Graphics g, Image image, int srcX, int srcY, int w, int h,
+                                         int rot, int destX, int destY, Object userData) {
+                        handed[0] = srcX + "," + srcY + " " + w + "x" + h + " at " + destX + "," + destY;
+                        handed[1] = userData;
+                    }
+                });
+        assertEquals("0,0 6x4 at 12,10", handed[0]);
+        assertEquals("data", handed[1]);
     }
 
     @Test

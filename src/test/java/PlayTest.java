@@ -92,7 +92,7 @@ public class PlayTest {
         new Play().game(1, 1);
         int[] levelOneChests = LevelTables.level1Group1KindsB.clone();
         Play play = new Play().game(2, 2);
-        EffectLayer.tileX[6] = 16;
+        EffectLayer.tileX[6] = 17;
         EffectLayer.tileY[6] = 25;
         play.frames(1);
         Enemy chest = play.player().enemies[6];
@@ -117,6 +117,14 @@ public class PlayTest {
         assertTrue(soldier.chaseMode > 0);
         assertEquals(90, GameCanvas.limitValue);
         assertEquals(3, PlayerSprite.state);
+
+        // struck from the left, as a soldier walking right strikes, the player is thrown right
+        play = new Play().game(1, 1);
+        int x = PlayerSprite.worldX;
+        PlayerSprite.state = 3;
+        PlayerSprite.facing = 3;
+        play.player().update();
+        assertEquals(x + 5, PlayerSprite.worldX);
     }
 
     @Test
@@ -138,6 +146,24 @@ public class PlayTest {
         }
         assertEquals(1, soldier.direction);
         assertEquals(y, soldier.posY);
+    }
+
+    @Test
+    public void aSoldierRoundAWallTakesItsWayAgainThenSteersAtThePlayer() throws Exception {
+        Play play = stageWithSoldier(8, 5, 2, 1).frames(2);
+        Enemy2 soldier = play.player().hazards[0];
+        // going down round a wall, its way right is free again; the player is now on its left
+        soldier.chaseMode = 1;
+        soldier.avoidPhase = 1;
+        soldier.direction = 0;
+        soldier.avoidDirection = 1;
+        soldier.update();
+        assertEquals(1, soldier.direction);
+        int x = soldier.posX;
+        soldier.update();
+        soldier.update();
+        assertEquals(3, soldier.direction);
+        assertEquals(x - 8, soldier.posX);
     }
 
     @Test

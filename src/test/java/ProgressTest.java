@@ -63,6 +63,8 @@ public class ProgressTest {
         assertSame(play.canvas.gameScene, play.canvas.currentScene);
         assertEquals(2, play.canvas.gameScene.levelIndex);
         assertEquals(1, play.canvas.gameScene.stageIndex);
+        // the level starts the player facing as its tables say, up
+        assertEquals(2, PlayerSprite.facing);
 
         play = stage(2, 3).hold(-1, 100).hold(-4, 100).frames(1);
         assertSame(play.canvas.helpScene, play.canvas.currentScene);

@@ -25,6 +25,25 @@ public class StartTest {
         // each clip of /xjoy.ant lasts one second
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals(1, GameScreen2.images.length);
+        // resuming starts the canvas on show again and makes no other
+        GameMidlet.instance.startApp();
+        assertSame(GameMidlet.canvas, display.getCurrent());
+    }
+
+    @Test
+    public void theClipTimerPausesAndResumes() throws Exception {
+        PausableTimer timer = new PausableTimer(1000L);
+        // a restarted timer stands still until pause sets it going, as Clip does
+        timer.pause();
+        Thread.sleep(100);
+        timer.pause();
+        long left = timer.remainingTime();
+        assertTrue(left <= 900);
+        Thread.sleep(100);
+        assertEquals(left, timer.remainingTime());
+        timer.pause();
+        Thread.sleep(100);
+        assertTrue(timer.remainingTime() <= left - 100);
     }
 
     private static Displayable await(Display display, Displayable expected) throws InterruptedException {
