@@ -1,5 +1,3 @@
-import java.util.Random;
-
 public final class Enemy {
     public int eType = 0; public int eState = 0; public int data = 0;
     public int x,y;
@@ -11,12 +9,10 @@ public final class Enemy {
     public long t=0;
     public byte index1 = 0;
     public Enemy(GameCanvas canvas, ImageSlot enemy1Image, ImageSlot enemy2Image, ImageSlot enemy3Image, ImageSlot enemy4Image, ImageSlot enemy5Image, ImageSlot enemy6Image, ImageSlot enemy7Image, ImageSlot enemy8Image, ImageSlot enemy9Image, int eType, int hp) {
-        new Random(System.currentTimeMillis());
         this.data = hp; this.canvas = canvas; this.enemy1Image = enemy1Image; this.enemy2Image = enemy2Image; this.enemy3Image = enemy3Image; this.eType = eType;
     }
 
     public Enemy(GameCanvas canvas, ImageSlot enemy1Image, ImageSlot enemy2Image, ImageSlot enemy3Image, ImageSlot enemy4Image, ImageSlot enemy5Image, ImageSlot enemy6Image, ImageSlot enemy7Image, ImageSlot enemy8Image, ImageSlot enemy9Image, int eType) {
-        new Random(System.currentTimeMillis());
         this.canvas = canvas; this.enemy1Image = enemy1Image; this.enemy2Image = enemy2Image; this.enemy3Image = enemy3Image; this.eType = eType;
     }
 

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 public final class Enemy2 {
     private ImageSlot spriteSheet;
     private ImageSlot effectSheet;
@@ -33,11 +31,6 @@ public final class Enemy2 {
     public int behavior;
     public int avoidPhase = 0;
     public int avoidDirection = 0;
-
-    {
-        // Objeto criado e descartado
-        new Random(System.currentTimeMillis());
-    }
 
     public int chaseLimit = 7;
     public int stepsTaken = 0;

@@ -72,7 +72,6 @@ public final class FrameSet {
         return sameAs(this, obj);
     }
 
-    // --- shared rendering engine ---
     private static void drawParts(FrameSet self, Graphics g, Image[] atlas, int x, int y,
                                   int clipX, int clipY, int clipW, int clipH,
                                   Object userData, DrawCallback cb) {
@@ -182,7 +181,6 @@ public final class FrameSet {
         }
     }
 
-    // --- shared equality engine ---
     private static boolean sameAs(FrameSet self, Object obj) {
         if (!(obj instanceof FrameSet)) return false;
         FrameSet other = (FrameSet) obj;

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
@@ -39,7 +37,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             "数字键1：", "使用道具", "左软键：", "菜单/确定", "右软键：", "暂停/返回"};
 
     public GameCanvas(GameMidlet midlet) {
-        new Random(System.currentTimeMillis());
         this.midlet = midlet;
         this.setFullScreenMode(true);
         this.pages = new ImageSlot[50];
@@ -121,7 +118,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.wait(100L - elapsed);
                     }
                 } else {
-                    Thread.currentThread();
                     Thread.yield();
                 }
             }
