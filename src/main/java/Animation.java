@@ -11,7 +11,7 @@ public final class Animation {
     }
 
     public static final Animation load(String resourcePath) throws IOException, IllegalArgumentException {
-        return loadResource(resourcePath, (ResourceResolver)null);
+        return loadResource(resourcePath, null);
     }
 
     private static Animation loadResource(String resourcePath, ResourceResolver resolver) throws IOException, IllegalArgumentException {
@@ -66,9 +66,7 @@ public final class Animation {
                     resource = null;
                 }
 
-                Object clipResource = resource;
                 Snapshot[] clipSnapshots = new Snapshot[dis.readShort()];
-				Snapshot currentSnapshot;
                 for(int j = 0; j < clipSnapshots.length; ++j) {
                     short snapshotType = dis.readShort();
                     int snapshotX = dis.readInt();
@@ -86,8 +84,7 @@ public final class Animation {
                         snapshotAtlas = null;
                     }
 
-                    currentSnapshot = new Snapshot(snapshotType, snapshotX, snapshotY, snapshotTime, snapshotAtlas, allFrames);
-                    clipSnapshots[j] = currentSnapshot;
+                    clipSnapshots[j] = new Snapshot(snapshotType, snapshotX, snapshotY, snapshotTime, snapshotAtlas, allFrames);
 
                     short frontHitBoxCount = dis.readShort();
 
@@ -102,11 +99,10 @@ public final class Animation {
                     }
                 }
 
-                clips1[i] = new Clip(clipSnapshots, AnimationName, clipResource, -1, (short) 0, allFrames, null);
+                clips1[i] = new Clip(clipSnapshots, AnimationName, resource, -1, (short) 0, allFrames, null);
             }
 
-            Animation animation = new Animation(allFrames, clips1, allTiles);
-            return animation;
+            return new Animation(allFrames, clips1, allTiles);
         } finally {
             try {
                 dis.close();

@@ -54,13 +54,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void resetSettings() {
-        byte[] defaults = new byte[]{1, 1, 1};
         modeValue = 1;
         speedValue = 1;
         countValue = 3;
         limitValue = 100;
-        settings = null;
-        settings = defaults;
+        settings = new byte[]{1, 1, 1};
         flag = 0;
     }
 

@@ -44,9 +44,8 @@ public final class GameScreen extends Screen {
         this.menuPressed = false;
         this.blinkTick = 0;
         this.missionStartTime = 0;
-        Vector<String> v = new Vector<>();
-        this.items = v;
-        v.addElement("/images/role1.png");
+        this.items = new Vector();
+        this.items.addElement("/images/role1.png");
         this.items.addElement("/images/role2.png");
         this.items.addElement("/images/role3.png");
         this.items.addElement("/images/enemy1.png");
@@ -94,15 +93,11 @@ public final class GameScreen extends Screen {
             if (key == -6 || key == -5 || key == 53) {
                 menuPressed = true;
             } else if (key == -1 && !menuPressed) {
-                int selection = menuSelection - 1;
-                menuSelection = selection;
-                if (selection < 0) {
+                if (--menuSelection < 0) {
                     menuSelection = 3;
                 }
             } else if (key == -2 && !menuPressed) {
-                int selection = menuSelection + 1;
-                menuSelection = selection;
-                if (selection > 3) {
+                if (++menuSelection > 3) {
                     menuSelection = 0;
                 }
             }
@@ -115,9 +110,7 @@ public final class GameScreen extends Screen {
                 frameCount = 1;
                 textListIndex = 0;
             } else if (key == -1) {
-                int index = textListIndex - 1;
-                textListIndex = index;
-                if (index < 0) {
+                if (--textListIndex < 0) {
                     textListIndex = this.canvas.helpText.length - 1;
                 }
             } else if (key == -2) {
@@ -128,9 +121,7 @@ public final class GameScreen extends Screen {
                 frameCount = 1;
                 menuListIndex = 0;
             } else if (key == -1) {
-                int index = menuListIndex - 1;
-                menuListIndex = index;
-                if (index < 0) {
+                if (--menuListIndex < 0) {
                     menuListIndex = this.canvas.aboutText.length - 1;
                 }
             } else if (key == -2) {
@@ -514,7 +505,6 @@ public final class GameScreen extends Screen {
         this.partManager.loadCellMap(this.levelIndex, this.stageIndex);
         System.out.println(this.levelIndex);
         System.out.println(this.stageIndex);
-        mapData = null;
         mapData = this.partManager.cellMap;
         if (this.levelIndex == 2 && this.stageIndex == 4) {
             frameCount = 7;
@@ -564,9 +554,7 @@ public final class GameScreen extends Screen {
                 dt = SpawnTable.attackLoops[this.stageIndex - 1];
             }
         }
-        this.boardLayer = null;
         this.boardLayer = new TowerManager(this.canvas, this.canvas.getPage(3), this.canvas.getPage(4), this.canvas.getPage(12), null, null, null, null, null, null, null);
-        this.hudLayer = null;
         this.hudLayer = new EffectLayer(this.canvas, this.canvas.getPage(9), this.canvas.getPage(10), this.canvas.getPage(11), null, null, null, null, null, null);
         EffectLayer.resetArrays();
         this.battle.spawn(ww, hh, this.boardLayer, this.hudLayer, dt);
@@ -589,7 +577,6 @@ public final class GameScreen extends Screen {
         int width = 0;
         int height = 0;
         int power = 0;
-        mapData = null;
         mapData = this.partManager.cellMap;
         if (this.levelIndex == 1) {
             playerX = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
@@ -610,7 +597,6 @@ public final class GameScreen extends Screen {
             height = SpawnTable.attackBoxes[this.stageIndex - 1][1];
             power = SpawnTable.attackSpeeds[this.stageIndex - 1];
         }
-        this.battle = null;
         this.battle = new PlayerSprite(canvas, canvas.getPage(0), canvas.getPage(1), canvas.getPage(2));
         this.boardLayer = new TowerManager(canvas, canvas.getPage(3), canvas.getPage(4), canvas.getPage(12), null, null, null, null, null, null, null);
         this.hudLayer = new EffectLayer(canvas, canvas.getPage(9), canvas.getPage(10), canvas.getPage(11), null, null, null, null, null, null);

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -22,8 +21,7 @@ public final class GameScreen2 extends ProgressScreen {
             this.hintClip.owner = this;
             introClip.owner = this;
         
-            ResourcePack imgpack;
-            images = new Image[(imgpack = new ResourcePack("/xjoy.bin")).size()];
+            images = new Image[new ResourcePack("/xjoy.bin").size()];
             for (int i = 0; i < images.length; i++) {
                 byte[] raw = ResourcePack.readEntry("/xjoy.bin", i).data;
                 images[i] = Image.createImage(raw, 0, raw.length);
@@ -53,8 +51,7 @@ public final class GameScreen2 extends ProgressScreen {
     }
 
     public final void onResume() {
-    	int state = this.gamestate;
-        switch (state) {
+        switch (this.gamestate) {
             case 0:
                 this.hintClip.advance();
                 break;
@@ -63,8 +60,8 @@ public final class GameScreen2 extends ProgressScreen {
                 break;
         }
        
-        ((Canvas) layout).repaint();
-        ((Canvas) layout).serviceRepaints();
+        layout.repaint();
+        layout.serviceRepaints();
     }
     public final void onEnter () { layout.activate(); }
     public final void onExit  () { layout.deactivate(); }

@@ -12,7 +12,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScene extends Screen {
    /**
@@ -63,8 +62,7 @@ public final class MenuScene extends Screen {
       try {
          joyImage = Image.createImage("/xjoy.png");
       } catch (IOException ex) {
-         IOException error = ex;
-         error.printStackTrace();
+         ex.printStackTrace();
       }
 
    }
@@ -138,9 +136,8 @@ public final class MenuScene extends Screen {
             String url = "http://games.example";
 
             try {
-               ((MIDlet)GameMidlet.instance).platformRequest(url);
+               GameMidlet.instance.platformRequest(url);
             } catch (Exception ignored) {
-               ;
             }
 
             canvas.stop();
@@ -168,9 +165,8 @@ public final class MenuScene extends Screen {
             String url = "http://games.example";
 
             try {
-               ((MIDlet)GameMidlet.instance).platformRequest(url);
+               GameMidlet.instance.platformRequest(url);
             } catch (Exception ignored) {
-               ;
             }
 
             canvas.stop();
@@ -350,9 +346,8 @@ public final class MenuScene extends Screen {
                   String url = "http://games.example";
 
                   try {
-                     ((MIDlet)GameMidlet.instance).platformRequest(url);
+                     GameMidlet.instance.platformRequest(url);
                   } catch (Exception ignored) {
-                     ;
                   }
 
                   canvas.stop();

@@ -27,7 +27,7 @@ public final class SceneLoader extends Screen {
         if (this.slot < this.count) {
             if (this.mask
                     .indexOf((new StringBuffer(",")).append(Integer
-                            .toString(this.slot).trim()).append(",")
+                            .toString(this.slot)).append(",")
                             .toString()) >= 0) {
                 this.canvas.loadPage((String) this.toScene.items
                         .elementAt(this.slot));

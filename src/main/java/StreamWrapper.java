@@ -193,9 +193,9 @@ public final class StreamWrapper extends InputStream {
     */
    private void copyFromWindow(int windowOffset, int length, byte[] target, int targetOffset) {
       if (windowOffset + length < this.window.length) {
-         System.arraycopy(this.window, windowOffset, target, 0 + targetOffset, length);
+         System.arraycopy(this.window, windowOffset, target, targetOffset, length);
       } else {
-         System.arraycopy(this.window, windowOffset, target, 0 + targetOffset, this.window.length - windowOffset);
+         System.arraycopy(this.window, windowOffset, target, targetOffset, this.window.length - windowOffset);
          System.arraycopy(this.window, 0, target, this.window.length - windowOffset + targetOffset, length - (this.window.length - windowOffset));
       }
 
@@ -245,7 +245,7 @@ public final class StreamWrapper extends InputStream {
                   int read = this.source.read(out, this.bufEnd, count);
                   this.copyToWindow(this.windowPos, read, out, this.bufEnd);
                   this.bufEnd += read;
-                  this.windowPos = this.windowPos + read & '\u7fff';
+                  this.windowPos = this.windowPos + read & 0x7fff;
                   this.storedLength -= read;
                } else {
                   // Stored block finished: leave the block and top up the bits for the next header
@@ -270,7 +270,7 @@ public final class StreamWrapper extends InputStream {
                // lengths.
                if ((symbol = DeflateTables.decodeSymbol(this.bitBuffer, this.literalTree)) < 256) {
                   window[this.windowPos] = (byte)symbol;
-                  this.windowPos = this.windowPos + 1 & '\u7fff';
+                  this.windowPos = this.windowPos + 1 & 0x7fff;
                   out[this.bufEnd] = (byte)symbol;
                   ++this.bufEnd;
                } else if (symbol != 256) {
@@ -280,7 +280,7 @@ public final class StreamWrapper extends InputStream {
 
                   // lengthBase holds two ints per length symbol, the extra-bit count and then the
                   // base, so symbol 257 uses entries 0 and 1 and symbol 260 uses entries 6 and 7.
-                  int length = 0 + this.readBits((long)DeflateTables.lengthBase[(symbol - 257 << 1) + 0]);
+                  int length = this.readBits(DeflateTables.lengthBase[symbol - 257 << 1]);
                   length += DeflateTables.lengthBase[(symbol - 257 << 1) + 1];
                   if (this.bitBuffer[1] < 15L) {
                      this.refillBits();
@@ -292,7 +292,7 @@ public final class StreamWrapper extends InputStream {
                   }
 
                   // distanceBase uses the same pairs, indexed by the distance symbol times two.
-                  int distance = 0 + this.readBits((long)DeflateTables.distanceBase[(distanceSymbol << 1) + 0]);
+                  int distance = this.readBits(DeflateTables.distanceBase[distanceSymbol << 1]);
                   distance += DeflateTables.distanceBase[(distanceSymbol << 1) + 1];
                   if (distance <= 0 || distance > window.length) {
                      throw new IOException();
@@ -314,13 +314,13 @@ public final class StreamWrapper extends InputStream {
                      this.copyFromWindow(start, distance, out, this.bufEnd);
                      this.copyToWindow(this.windowPos, distance, out, this.bufEnd);
                      this.bufEnd += distance;
-                     this.windowPos = this.windowPos + distance & '\u7fff';
+                     this.windowPos = this.windowPos + distance & 0x7fff;
                   }
 
                   this.copyFromWindow(start, rest, out, this.bufEnd);
                   this.copyToWindow(this.windowPos, rest, out, this.bufEnd);
                   this.bufEnd += rest;
-                  this.windowPos = this.windowPos + rest & '\u7fff';
+                  this.windowPos = this.windowPos + rest & 0x7fff;
                } else if (this.finalBlock) {
                   this.blockState = 2;
                } else {
@@ -338,7 +338,7 @@ public final class StreamWrapper extends InputStream {
          // little-endian bytes. A mismatch in either field throws.
          if (this.blockState == 2) {
             this.blockState = 3;
-            this.totalOut += (long)(this.bufEnd - this.bufStart);
+            this.totalOut += this.bufEnd - this.bufStart;
             this.totalOut &= 0xffffffffL;
             this.checksum = Crc32Util.update(out, this.checksum, this.bufStart, this.bufEnd - this.bufStart);
             // bitBuffer[1] & 7 is the number of bits left over from a partly used byte; whole
@@ -352,7 +352,7 @@ public final class StreamWrapper extends InputStream {
             size |= this.readBits(8L) << 8;
             size |= this.readBits(8L) << 16;
             size |= this.readBits(8L) << 24;
-            this.checksumOk = ((long)size & 0xffffffffL) == this.totalOut;
+            this.checksumOk = (size & 0xffffffffL) == this.totalOut;
             this.checksumOk &= this.checksum == crc;
             if (!this.checksumOk) {
                throw new IOException();
@@ -363,7 +363,7 @@ public final class StreamWrapper extends InputStream {
       // The final-block branch has already counted this fill's bytes, so they are added here only
       // when the trailer was not reached, which avoids counting them twice.
       if (this.blockState != 3) {
-         this.totalOut += (long)(this.bufEnd - this.bufStart);
+         this.totalOut += this.bufEnd - this.bufStart;
          this.totalOut &= 0xffffffffL;
          this.checksum = Crc32Util.update(out, this.checksum, this.bufStart, this.bufEnd - this.bufStart);
       }
@@ -512,7 +512,7 @@ public final class StreamWrapper extends InputStream {
 
             length += this.readBits(8L);
             length += this.readBits(8L) << 8;
-            if (length != '\uffff') {
+            if (length != 0xffff) {
                throw new IOException();
             }
 
@@ -522,7 +522,7 @@ public final class StreamWrapper extends InputStream {
             while(this.bitBuffer[1] != 0L && this.storedLength > 0) {
                int value = this.readBits(8L);
                this.window[this.windowPos] = (byte)value;
-               this.windowPos = this.windowPos + 1 & '\u7fff';
+               this.windowPos = this.windowPos + 1 & 0x7fff;
                this.outBuf[this.bufEnd] = (byte)value;
                ++this.bufEnd;
                --this.storedLength;
