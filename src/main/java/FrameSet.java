@@ -172,7 +172,7 @@ public final class FrameSet {
 
                 if (cb == null) {
                     Layout.drawPart(g, atlas[part[0]], finalSrcX, finalSrcY, finalW, finalH,
-                                    rot, finalDestX, finalDestY, 20);
+                                    rot, finalDestX, finalDestY, Graphics.TOP | Graphics.LEFT);
                 } else {
                     cb.drawPart(g, atlas[part[0]], finalSrcX, finalSrcY, finalW, finalH,
                                 rot, finalDestX, finalDestY, userData);

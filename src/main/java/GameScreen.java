@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -64,15 +65,15 @@ public final class GameScreen extends Screen {
 
     public final void pressKey(int key) {
         if (frameCount == 0) {
-            if (key == -3 || key == 52) {
+            if (key == -3 || key == Canvas.KEY_NUM4) {
                 KeyState.left = true;
-            } else if (key == 53 || key == -5) {
+            } else if (key == Canvas.KEY_NUM5 || key == -5) {
                 KeyState.fire = true;
-            } else if (key == -4 || key == 54) {
+            } else if (key == -4 || key == Canvas.KEY_NUM6) {
                 KeyState.right = true;
-            } else if (key == -2 || key == 56) {
+            } else if (key == -2 || key == Canvas.KEY_NUM8) {
                 KeyState.down = true;
-            } else if (key == -1 || key == 50) {
+            } else if (key == -1 || key == Canvas.KEY_NUM2) {
                 KeyState.up = true;
             } else if (key == -6) {
                 KeyState.softLeft = true;
@@ -84,13 +85,13 @@ public final class GameScreen extends Screen {
                 if (levelIndex != 1 || stageIndex != 2 || !introPending) {
                     frameCount = 2;
                 }
-            } else if (key == 49) {
+            } else if (key == Canvas.KEY_NUM1) {
                 KeyState.numOne = true;
-            } else if (key == 51 && ++GameCanvas.flag > 2) {
+            } else if (key == Canvas.KEY_NUM3 && ++GameCanvas.flag > 2) {
                 GameCanvas.flag = 0;
             }
         } else if (frameCount == 1) {
-            if (key == -6 || key == -5 || key == 53) {
+            if (key == -6 || key == -5 || key == Canvas.KEY_NUM5) {
                 menuPressed = true;
             } else if (key == -1 && !menuPressed) {
                 if (--menuSelection < 0) {
@@ -106,7 +107,7 @@ public final class GameScreen extends Screen {
                 frameCount = 0;
             }
         } else if (frameCount == 3) {
-            if (key == -6 || key == -7 || key == -5 || key == 53) {
+            if (key == -6 || key == -7 || key == -5 || key == Canvas.KEY_NUM5) {
                 frameCount = 1;
                 textListIndex = 0;
             } else if (key == -1) {
@@ -117,7 +118,7 @@ public final class GameScreen extends Screen {
                 textListIndex++;
             }
         } else if (frameCount == 4) {
-            if (key == -6 || key == -7 || key == -5 || key == 53) {
+            if (key == -6 || key == -7 || key == -5 || key == Canvas.KEY_NUM5) {
                 frameCount = 1;
                 menuListIndex = 0;
             } else if (key == -1) {
@@ -145,11 +146,11 @@ public final class GameScreen extends Screen {
         g.setColor(50, 50, 50);
         g.fillRect((Screen.screenWidth / 2) - 40, (Screen.screenHeight / 2) - 30, 80, 60);
         g.setColor(2853171);
-        g.drawString("暂停", Screen.screenWidth / 2, (Screen.screenHeight / 2) + 8, 33);
+        g.drawString("暂停", Screen.screenWidth / 2, (Screen.screenHeight / 2) + 8, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     private void printText(Graphics g, String[] printText, int startPrint, int flag) {
-        Font font = Font.getFont(64, 0, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         int lineHeight = font.getHeight();
         int maxlen = (Screen.screenHeight - 50) / lineHeight;
@@ -170,13 +171,13 @@ public final class GameScreen extends Screen {
             }
         }
         for (int m = startPrint; m < printText.length && m - startPrint <= maxlen; m++) {
-            g.drawString(printText[m], (Screen.screenWidth / 2) - (font.stringWidth(printText[m]) / 2), ((m - startPrint) * lineHeight) + 20, 20);
+            g.drawString(printText[m], (Screen.screenWidth / 2) - (font.stringWidth(printText[m]) / 2), ((m - startPrint) * lineHeight) + 20, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(0);
     }
 
     private static void showTiao(Graphics g) {
-        g.drawString("跳过", 238, 218, 40);
+        g.drawString("跳过", 238, 218, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void render() {
@@ -218,10 +219,10 @@ public final class GameScreen extends Screen {
                     } else {
                         drawBox(this.canvas.graphics, 0, 0, 240, 50);
                         this.canvas.graphics.setColor(255, 255, 255);
-                        Font font = Font.getFont(64, 0, 8);
+                        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                         this.canvas.graphics.setFont(font);
                         for (int i = this.introLine; i < this.introLines.length && i < this.introLine + 2; i++) {
-                            this.canvas.graphics.drawString(this.introLines[i], 5, 5 + ((i - this.introLine) * 20), 20);
+                            this.canvas.graphics.drawString(this.introLines[i], 5, 5 + ((i - this.introLine) * 20), Graphics.TOP | Graphics.LEFT);
                         }
                         if (KeyState.softRight) {
                             this.introPending = false;
@@ -284,10 +285,10 @@ public final class GameScreen extends Screen {
             this.canvas.graphics.setColor(0);
             this.canvas.graphics.fillRect(0, 0, 240, 320);
             this.canvas.graphics.setColor(16777215);
-            this.canvas.graphics.setFont(Font.getFont(32, 0, 8));
-            this.canvas.graphics.drawString("回主菜单吗？", 120, 160, 17);
-            this.canvas.graphics.drawString("是", 10, 310, 36);
-            this.canvas.graphics.drawString("否", 230, 310, 40);
+            this.canvas.graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            this.canvas.graphics.drawString("回主菜单吗？", 120, 160, Graphics.TOP | Graphics.HCENTER);
+            this.canvas.graphics.drawString("是", 10, 310, Graphics.BOTTOM | Graphics.LEFT);
+            this.canvas.graphics.drawString("否", 230, 310, Graphics.BOTTOM | Graphics.RIGHT);
         } else if (frameCount == 1) {
             showMenu();
         } else if (frameCount == 7) {
@@ -372,7 +373,7 @@ public final class GameScreen extends Screen {
 
     private static void drawText(Graphics g, String text) {
         g.setColor(255, 255, 255);
-        g.drawString(text, 120 - (Font.getDefaultFont().stringWidth(text) / 2), 160, 20);
+        g.drawString(text, 120 - (Font.getDefaultFont().stringWidth(text) / 2), 160, Graphics.TOP | Graphics.LEFT);
     }
 
     private void showMenu() {
@@ -450,26 +451,26 @@ public final class GameScreen extends Screen {
                 KeyState.softLeft = false;
                 return;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 KeyState.fire = false;
                 return;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 KeyState.right = false;
                 return;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 KeyState.left = false;
                 return;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 KeyState.down = false;
                 return;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 KeyState.up = false;
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 KeyState.numOne = false;
                 return;
             default:
@@ -487,7 +488,7 @@ public final class GameScreen extends Screen {
     private void showEnd() {
         this.canvas.graphics.setClip(0, 0, 240, 320);
         this.canvas.graphics.setColor(255, 255, 255);
-        this.canvas.graphics.drawString("任务完成", 120, 140, 17);
+        this.canvas.graphics.drawString("任务完成", 120, 140, Graphics.TOP | Graphics.HCENTER);
         if (System.currentTimeMillis() - this.missionStartTime > 1000) {
             frameCount = 6;
         }

@@ -9,6 +9,7 @@
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -67,7 +68,7 @@ public final class MenuScene extends Screen {
 
    }
 
-   // -6/-7 are the soft keys, -5 and 53 select, -1/-2 move up/down
+   // -6/-7 are the soft keys, -5 and KEY_NUM5 select, -1/-2 move up/down
    public final void pressKey(int keyCode) {
       // A key in -2, before render has drawn the splash once, only advances to -1; a key in -1
       // opens the menu and records that the splash was seen.
@@ -79,7 +80,7 @@ public final class MenuScene extends Screen {
       } else if (frameCount == 0) {
          // Select or the left soft key starts the press animation, and render runs the action once
          // advanceFrame finishes; the right soft key does nothing here.
-         if (keyCode != -6 && keyCode != -5 && keyCode != 53) {
+         if (keyCode != -6 && keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
             if (keyCode != -7) {
                if (keyCode == -1 && !fireHeld) {
                   --selected;
@@ -100,7 +101,7 @@ public final class MenuScene extends Screen {
          // Any soft or select key returns to the menu with the first button highlighted. Scrolling
          // down has no bound here, because drawTextList wraps an index past the last line to 0;
          // scrolling up above 0 wraps to the last line here.
-         if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != 53) {
+         if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
             if (keyCode == -2) {
                ++scrollIndex;
             } else if (keyCode == -1) {
@@ -115,7 +116,7 @@ public final class MenuScene extends Screen {
          }
       } else if (frameCount == 2) {
          // Same handling as state 1, for aboutText and helpScrollIndex.
-         if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != 53) {
+         if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
             if (keyCode == -2) {
                ++helpScrollIndex;
             } else if (keyCode == -1) {
@@ -186,12 +187,10 @@ public final class MenuScene extends Screen {
       } else if (frameCount == -1) {
          canvas.drawPage(0, 0, splashBg, 0, 0, screenWidth, screenHeight, true);
          canvas.graphics.setColor(255, 255, 255);
-         // Proportional face, plain style, small size.
-         Font font = Font.getFont(64, 0, 8);
+         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
          canvas.graphics.setFont(font);
-         // Anchor 17 is HCENTER|TOP, so the text is centred horizontally, with its top 30 pixels
-         // above the bottom edge.
-         canvas.graphics.drawString("按任意键进游戏", screenWidth >> 1, screenHeight - 30, 17);
+         // The text is centred horizontally, with its top 30 pixels above the bottom edge.
+         canvas.graphics.drawString("按任意键进游戏", screenWidth >> 1, screenHeight - 30, Graphics.TOP | Graphics.HCENTER);
       } else if (frameCount == 0) {
          drawMenu();
       } else if (frameCount == 1) {
@@ -200,36 +199,35 @@ public final class MenuScene extends Screen {
          drawTextList(canvas.graphics, canvas.aboutText, helpScrollIndex, 1);
       } else if (frameCount == 3) {
          // Pages 3 to 5 use fixed 240 by 320 coordinates instead of screenWidth and screenHeight.
-         // Anchors 36 and 40 put the two soft-key labels at the bottom-left and bottom-right
-         // corners.
+         // The two soft-key labels sit at the bottom-left and bottom-right corners.
          canvas.graphics.setColor(0);
          canvas.graphics.fillRect(0, 0, 240, 320);
          canvas.graphics.setColor(16777215);
-         canvas.graphics.drawString("确认退出游戏并", 120, 130, 17);
-         canvas.graphics.drawString("访问游戏频道吗？", 120, 160, 17);
-         canvas.graphics.drawString("是", 10, 310, 36);
-         canvas.graphics.drawString("否", 230, 310, 40);
+         canvas.graphics.drawString("确认退出游戏并", 120, 130, Graphics.TOP | Graphics.HCENTER);
+         canvas.graphics.drawString("访问游戏频道吗？", 120, 160, Graphics.TOP | Graphics.HCENTER);
+         canvas.graphics.drawString("是", 10, 310, Graphics.BOTTOM | Graphics.LEFT);
+         canvas.graphics.drawString("否", 230, 310, Graphics.BOTTOM | Graphics.RIGHT);
       } else if (frameCount == 4) {
          canvas.graphics.setColor(0);
          canvas.graphics.fillRect(0, 0, 240, 320);
          canvas.graphics.setColor(16777215);
-         canvas.graphics.setFont(Font.getFont(32, 0, 8));
-         canvas.graphics.drawString("确认退出游戏吗？", 120, 160, 17);
-         canvas.graphics.drawString("是", 10, 310, 36);
-         canvas.graphics.drawString("否", 230, 310, 40);
+         canvas.graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+         canvas.graphics.drawString("确认退出游戏吗？", 120, 160, Graphics.TOP | Graphics.HCENTER);
+         canvas.graphics.drawString("是", 10, 310, Graphics.BOTTOM | Graphics.LEFT);
+         canvas.graphics.drawString("否", 230, 310, Graphics.BOTTOM | Graphics.RIGHT);
       } else if (frameCount == 5) {
          canvas.graphics.setColor(0);
          canvas.graphics.fillRect(0, 0, 240, 320);
          canvas.graphics.setColor(16777215);
-         // Anchor 3 centres the image on (120, 160), and the text below is drawn over it starting
-         // at the same y.
-         canvas.graphics.drawImage(joyImage, 120, 160, 3);
-         canvas.graphics.setFont(Font.getFont(32, 0, 8));
-         canvas.graphics.drawString("更多精彩游戏", 120, 160, 17);
-         canvas.graphics.drawString("尽在游戏频道", 120, 180, 17);
-         canvas.graphics.drawString("games.example", 120, 200, 17);
-         canvas.graphics.drawString("确认", 10, 310, 36);
-         canvas.graphics.drawString("退出", 230, 310, 40);
+         // The image is centred on (120, 160), and the text below is drawn over it starting at
+         // the same y.
+         canvas.graphics.drawImage(joyImage, 120, 160, Graphics.VCENTER | Graphics.HCENTER);
+         canvas.graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+         canvas.graphics.drawString("更多精彩游戏", 120, 160, Graphics.TOP | Graphics.HCENTER);
+         canvas.graphics.drawString("尽在游戏频道", 120, 180, Graphics.TOP | Graphics.HCENTER);
+         canvas.graphics.drawString("games.example", 120, 200, Graphics.TOP | Graphics.HCENTER);
+         canvas.graphics.drawString("确认", 10, 310, Graphics.BOTTOM | Graphics.LEFT);
+         canvas.graphics.drawString("退出", 230, 310, Graphics.BOTTOM | Graphics.RIGHT);
       }
 
    }
@@ -290,7 +288,7 @@ public final class MenuScene extends Screen {
     * scrollIndex and any other value selects helpScrollIndex.
     */
    private void drawTextList(Graphics graphics, String[] lines, int startIndex, int listType) {
-      Font font = Font.getFont(64, 0, 8);
+      Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       graphics.setFont(font);
       int lineHeight = font.getHeight();
       int visibleLines = (screenHeight - 50) / lineHeight;
@@ -314,7 +312,7 @@ public final class MenuScene extends Screen {
       }
 
       for(int line = startIndex; line < lines.length && line - startIndex <= visibleLines; ++line) {
-         graphics.drawString(lines[line], screenWidth / 2 - font.stringWidth(lines[line]) / 2, (line - startIndex) * lineHeight + 20, 20);
+         graphics.drawString(lines[line], screenWidth / 2 - font.stringWidth(lines[line]) / 2, (line - startIndex) * lineHeight + 20, Graphics.TOP | Graphics.LEFT);
       }
 
       graphics.setColor(0);

@@ -31,7 +31,7 @@ public abstract class ProgressScreen {
                 .append("%").toString(),
                 layout.centerX + (barWidth >> 1),
                 layout.centerY + 3,
-                24);
+                Graphics.TOP | Graphics.RIGHT);
         g.fillRect(
                 layout.centerX - (barWidth >> 1) + 2,
                 layout.centerY - 3,

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public final class SceneLoader extends Screen {
     private Screen fromScene;
@@ -60,11 +61,11 @@ public final class SceneLoader extends Screen {
         this.canvas.graphics.fillRect(0, 0, Screen.screenWidth,
                 Screen.screenHeight);
         this.canvas.graphics.setColor(16777215);
-        Font font = Font.getFont(64, 0, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.canvas.graphics.setFont(font);
         this.canvas.graphics.drawString((new StringBuffer("读取..."))
                 .append(done * 100 / total).append("%").toString(),
-                Screen.screenWidth / 5, Screen.screenHeight / 2 - 4, 36);
+                Screen.screenWidth / 5, Screen.screenHeight / 2 - 4, Graphics.BOTTOM | Graphics.LEFT);
         this.canvas.graphics.setColor(84, 82, 92);
         this.canvas.graphics.fillRect(Screen.screenWidth / 5,
                 Screen.screenHeight / 2 + 10, Screen.screenWidth * 3 / 5

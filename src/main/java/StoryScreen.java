@@ -66,7 +66,7 @@ public final class StoryScreen extends Screen
     // Draws the scrolling text in three bands of increasing brightness; returns true once every line has scrolled past.
     private boolean drawText(Graphics g, String text[], int firstLine, int maxLines, int top)
     {
-        Font font = Font.getFont(64, 0, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         int lineHeight = font.getHeight();
         if(firstLine < 0)
@@ -77,7 +77,7 @@ public final class StoryScreen extends Screen
         g.setClip(0, top, screenWidth, 5 * lineHeight);
         g.translate(0, -scrollOffset);
         for(int j = firstLine; j < text.length && j - firstLine <= maxLines; j++)
-            g.drawString(text[j], 20, top + (j - firstLine) * lineHeight, 20);
+            g.drawString(text[j], 20, top + (j - firstLine) * lineHeight, Graphics.TOP | Graphics.LEFT);
 
         g.translate(0, scrollOffset);
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -85,7 +85,7 @@ public final class StoryScreen extends Screen
         g.setClip(0, top + lineHeight, screenWidth, 3 * lineHeight);
         g.translate(0, -scrollOffset);
         for(int j = firstLine; j < text.length && j - firstLine <= maxLines; j++)
-            g.drawString(text[j], 20, top + (j - firstLine) * lineHeight, 20);
+            g.drawString(text[j], 20, top + (j - firstLine) * lineHeight, Graphics.TOP | Graphics.LEFT);
 
         g.translate(0, scrollOffset);
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -93,7 +93,7 @@ public final class StoryScreen extends Screen
         g.setClip(0, top + 2 * lineHeight, screenWidth, lineHeight);
         g.translate(0, -scrollOffset);
         for(int j = firstLine; j < text.length && j - firstLine <= maxLines; j++)
-            g.drawString(text[j], 20, top + (j - firstLine) * lineHeight, 20);
+            g.drawString(text[j], 20, top + (j - firstLine) * lineHeight, Graphics.TOP | Graphics.LEFT);
 
         scrollOffset++;
         if(scrollOffset >= lineHeight)
