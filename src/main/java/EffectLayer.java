@@ -27,78 +27,78 @@ public final class EffectLayer {
     public EffectLayer(GameCanvas context, ImageSlot slot0, ImageSlot slot1,
                        ImageSlot slot2, ImageSlot slot3, ImageSlot slot4,
                        ImageSlot slot5, ImageSlot slot6, ImageSlot slot7, ImageSlot slot8) {
-        if (GameCanvas.modeValue == 1) {
-            if (GameCanvas.speedValue == 2) {
+        if (GameCanvas.level == 1) {
+            if (GameCanvas.stage == 2) {
                 tileX = LevelTables.level1Group1Xs;
                 tileY = LevelTables.level1Group1Ys;
                 ticksLeft = LevelTables.level1Group1Counts;
                 durations = LevelTables.level1Group1KindsA;
                 variants = LevelTables.level1Group1KindsB;
-            } else if (GameCanvas.speedValue == 3) {
+            } else if (GameCanvas.stage == 3) {
                 tileX = LevelTables.level1Group2Xs;
                 tileY = LevelTables.level1Group2Ys;
                 ticksLeft = LevelTables.level1Group2Counts;
                 durations = LevelTables.level1Group2KindsA;
                 variants = LevelTables.level1Group2KindsB;
-            } else if (GameCanvas.speedValue == 4) {
+            } else if (GameCanvas.stage == 4) {
                 tileX = LevelTables.level1Group3Xs;
                 tileY = LevelTables.level1Group3Ys;
                 ticksLeft = LevelTables.level1Group3Counts;
                 durations = LevelTables.level1Group3KindsA;
                 variants = LevelTables.level1Group3KindsB;
-            } else if (GameCanvas.speedValue == 5) {
+            } else if (GameCanvas.stage == 5) {
                 tileX = LevelTables.level1Group4Xs;
                 tileY = LevelTables.level1Group4Ys;
                 ticksLeft = LevelTables.level1Group4Counts;
                 durations = LevelTables.level1Group4KindsA;
                 variants = LevelTables.level1Group4KindsB;
             }
-        } else if (GameCanvas.modeValue == 2) {
-            if (GameCanvas.speedValue == 1) {
+        } else if (GameCanvas.level == 2) {
+            if (GameCanvas.stage == 1) {
                 tileX = LevelTables.level2Group1Xs;
                 tileY = LevelTables.level2Group1Ys;
                 ticksLeft = LevelTables.level2Group1Counts;
                 durations = LevelTables.level2Group1KindsA;
                 variants = LevelTables.level2Group1KindsB;
-            } else if (GameCanvas.speedValue == 2) {
+            } else if (GameCanvas.stage == 2) {
                 tileX = LevelTables.level2Group2Xs;
                 tileY = LevelTables.level2Group2Ys;
                 ticksLeft = LevelTables.level2Group2Counts;
                 durations = LevelTables.level2Group2KindsA;
                 variants = LevelTables.level2Group2KindsB;
-            } else if (GameCanvas.speedValue == 3) {
+            } else if (GameCanvas.stage == 3) {
                 tileX = LevelTables.level2Group3Xs;
                 tileY = LevelTables.level2Group3Ys;
                 ticksLeft = LevelTables.level2Group3Counts;
                 durations = LevelTables.level2Group3KindsA;
                 variants = LevelTables.level2Group3KindsB;
-            } else if (GameCanvas.speedValue == 4) {
+            } else if (GameCanvas.stage == 4) {
                 tileX = LevelTables.level2Group4Xs;
                 tileY = LevelTables.level2Group4Ys;
                 ticksLeft = LevelTables.level2Group4Counts;
                 durations = LevelTables.level2Group4KindsA;
                 variants = LevelTables.level2Group4KindsB;
             }
-        } else if (GameCanvas.modeValue == 3) {
-            if (GameCanvas.speedValue == 1) {
+        } else if (GameCanvas.level == 3) {
+            if (GameCanvas.stage == 1) {
                 tileX = LevelTables.level3Group1Xs;
                 tileY = LevelTables.level3Group1Ys;
                 ticksLeft = LevelTables.level3Group1Counts;
                 durations = LevelTables.level3Group1KindsA;
                 variants = LevelTables.level3Group1KindsB;
-            } else if (GameCanvas.speedValue == 2) {
+            } else if (GameCanvas.stage == 2) {
                 tileX = LevelTables.level3Group2Xs;
                 tileY = LevelTables.level3Group2Ys;
                 ticksLeft = LevelTables.level3Group2Counts;
                 durations = LevelTables.level3Group2KindsA;
                 variants = LevelTables.level3Group2KindsB;
-            } else if (GameCanvas.speedValue == 3) {
+            } else if (GameCanvas.stage == 3) {
                 tileX = LevelTables.level3Group3Xs;
                 tileY = LevelTables.level3Group3Ys;
                 ticksLeft = LevelTables.level3Group3Counts;
                 durations = LevelTables.level3Group3KindsA;
                 variants = LevelTables.level3Group3KindsB;
-            } else if (GameCanvas.speedValue == 4) {
+            } else if (GameCanvas.stage == 4) {
                 tileX = LevelTables.level3Group4Xs;
                 tileY = LevelTables.level3Group4Ys;
                 ticksLeft = LevelTables.level3Group4Counts;

@@ -77,26 +77,26 @@ public final class Enemy {
             } else if (data == 1) {
                 data = 2;EffectLayer.variants[index] = 2;
                 int randPrior = -1;
-                for (int i=0;i< GameCanvas.settings.length;i++){
-                    if (GameCanvas.settings[i]==0){
+                for (int i=0;i< GameCanvas.itemCounts.length;i++){
+                    if (GameCanvas.itemCounts[i]==0){
                         randPrior =i;
                     }
                 }
                 if (randPrior == -1) {
-                    if (GameCanvas.settings[0] > GameCanvas.settings[1]) {
+                    if (GameCanvas.itemCounts[0] > GameCanvas.itemCounts[1]) {
                         randPrior = 1;
-                    } else if (GameCanvas.settings[0] < GameCanvas.settings[1]) {
+                    } else if (GameCanvas.itemCounts[0] < GameCanvas.itemCounts[1]) {
                         randPrior = 0;
-                    } else if (GameCanvas.settings[1] > GameCanvas.settings[2]) {
+                    } else if (GameCanvas.itemCounts[1] > GameCanvas.itemCounts[2]) {
                         randPrior = 2;
-                    } else if (GameCanvas.settings[1] == GameCanvas.settings[2]) {
+                    } else if (GameCanvas.itemCounts[1] == GameCanvas.itemCounts[2]) {
                         randPrior = 0;
                     } else {
                         randPrior = 1;
                     }
                 }
-                if (++GameCanvas.settings[randPrior] > 6) {
-                    GameCanvas.settings[randPrior] = 6;
+                if (++GameCanvas.itemCounts[randPrior] > 6) {
+                    GameCanvas.itemCounts[randPrior] = 6;
                 }
                 return true;
             }

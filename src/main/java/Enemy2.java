@@ -1081,7 +1081,7 @@ public final class Enemy2 {
                 if (overlaps(
                         this.posX + 5, this.posY + 22, 13, 10, // Hitbox deslocada para baixo
                         hitboxX, hitboxY, hitboxWidth, hitboxHeight)) {
-                    GameCanvas.limitValue -= 10;        // Reduz a barra de saúde do player
+                    GameCanvas.health -= 10;        // Reduz a barra de saúde do player
                     PlayerSprite.state = 3;             // Muda o estado do player para "dano"
                     PlayerSprite.facing = 2;          // Direciona o impacto
                 }
@@ -1089,26 +1089,26 @@ public final class Enemy2 {
                 if (overlaps(
                         this.posX + 15, this.posY + 5, 15, 25, // Hitbox deslocada para a direita
                         hitboxX, hitboxY, hitboxWidth, hitboxHeight)) {
-                    GameCanvas.limitValue -= 10;        //Reduz a barra de saúde do player
+                    GameCanvas.health -= 10;        //Reduz a barra de saúde do player
                     PlayerSprite.state = 3;             // Muda o estado do player para "dano"
                     PlayerSprite.facing = 3;          // Direciona o impacto
                 }
             } else if (this.direction == 2) {
                 if (overlaps(this.posX, this.posY, 20, 20, hitboxX, hitboxY, hitboxWidth, hitboxHeight)) {
-                    GameCanvas.limitValue -= 10;        //Reduz a barra de saúde do player
+                    GameCanvas.health -= 10;        //Reduz a barra de saúde do player
                     PlayerSprite.state = 3;             // Muda o estado do player para "dano"
                     PlayerSprite.facing = 0;          // Direciona o impacto
                 }
             } else if (this.direction == 3) {
                 if (overlaps(this.posX, this.posY, 12, 24, hitboxX, hitboxY, hitboxWidth, hitboxHeight)) {
-                    GameCanvas.limitValue -= 10;        //Reduz a barra de saúde do player
+                    GameCanvas.health -= 10;        //Reduz a barra de saúde do player
                     PlayerSprite.state = 3;             // Muda o estado do player para "dano"
                     PlayerSprite.facing = 1;          // Direciona o impacto
                 }
             }
 
             // Se a vida restante for menor que 0, então o estado do player muda para "morte"
-            if (GameCanvas.limitValue < 0) {
+            if (GameCanvas.health < 0) {
                 PlayerSprite.state = 4;
             }
         }

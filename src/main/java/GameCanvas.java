@@ -3,18 +3,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class GameCanvas extends Canvas implements Runnable {
-    public static int modeValue = 2;
-    public static int speedValue = 1;
-    public static int countValue = 3;
-    public static int limitValue = 100;
-    public static byte[] settings = new byte[]{1, 1, 1};
-    public static byte flag = 0;
+    public static int level = 2;
+    public static int stage = 1;
+    public static int lives = 3;
+    public static int health = 100;
+    public static byte[] itemCounts = new byte[]{1, 1, 1};
+    public static byte selectedItem = 0;
     public static boolean pausedByHide = false;
     public GameMidlet midlet;
     public Graphics graphics;
     public MenuScene menuScene;
     public GameScreen gameScene;
-    public StoryScreen helpScene;
+    public StoryScreen storyScene;
     public SceneLoader loader;
     public Screen currentScene;
     public Thread thread;
@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         this.gameScene = new GameScreen();
-        this.helpScene = new StoryScreen();
+        this.storyScene = new StoryScreen();
         this.menuScene = new MenuScene();
         this.loader = new SceneLoader();
         this.loader.start(this);
@@ -54,12 +54,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public static void resetSettings() {
-        modeValue = 1;
-        speedValue = 1;
-        countValue = 3;
-        limitValue = 100;
-        settings = new byte[]{1, 1, 1};
-        flag = 0;
+        level = 1;
+        stage = 1;
+        lives = 3;
+        health = 100;
+        itemCounts = new byte[]{1, 1, 1};
+        selectedItem = 0;
     }
 
     public final void paint(Graphics g) {

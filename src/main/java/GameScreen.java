@@ -87,8 +87,8 @@ public final class GameScreen extends Screen {
                 }
             } else if (key == Canvas.KEY_NUM1) {
                 KeyState.numOne = true;
-            } else if (key == Canvas.KEY_NUM3 && ++GameCanvas.flag > 2) {
-                GameCanvas.flag = 0;
+            } else if (key == Canvas.KEY_NUM3 && ++GameCanvas.selectedItem > 2) {
+                GameCanvas.selectedItem = 0;
             }
         } else if (frameCount == 1) {
             if (key == -6 || key == -5 || key == Canvas.KEY_NUM5) {
@@ -192,15 +192,15 @@ public final class GameScreen extends Screen {
                     }
                 } else if (this.battle.tileType != 0) {
                     if (this.battle.tileType == 1) {
-                        GameCanvas.speedValue++;
+                        GameCanvas.stage++;
                         this.battle.stop();
                         loadStage();
                     } else if (this.battle.tileType == 2) {
-                        GameCanvas.modeValue++;
+                        GameCanvas.level++;
                         LevelTables.loadLevel();
-                        GameCanvas.speedValue = 1;
+                        GameCanvas.stage = 1;
                         this.battle.stop();
-                        this.canvas.loader.load(this, this.canvas.helpScene, false);
+                        this.canvas.loader.load(this, this.canvas.storyScene, false);
                     }
                 }
             } else {
@@ -254,17 +254,17 @@ public final class GameScreen extends Screen {
                 }
                 if (PlayerSprite.state == 4) {
                     if (this.battle.tickCount > 9) {
-                        GameCanvas.limitValue = 100;
-                        GameCanvas.countValue--;
+                        GameCanvas.health = 100;
+                        GameCanvas.lives--;
                         this.battle.tileType = 1;
-                        if (GameCanvas.countValue >= 0) {
+                        if (GameCanvas.lives >= 0) {
                             loadStage();
                         } else {
-                            GameCanvas.modeValue = 1;
-                            GameCanvas.speedValue = 1;
+                            GameCanvas.level = 1;
+                            GameCanvas.stage = 1;
                             this.canvas.loader.load(this, this.canvas.menuScene, false);
                         }
-                    } else if (GameCanvas.countValue > 0) {
+                    } else if (GameCanvas.lives > 0) {
                         drawText(this.canvas.graphics, "任务失败");
                     } else {
                         drawText(this.canvas.graphics, "游戏结束");
@@ -294,7 +294,7 @@ public final class GameScreen extends Screen {
         } else if (frameCount == 7) {
             showEnd();
         } else if (frameCount == 6) {
-            GameCanvas.modeValue = 1;
+            GameCanvas.level = 1;
             frameCount = 0;
             menuSelection = 0;
             clearScreen(this.canvas.graphics);
@@ -324,7 +324,7 @@ public final class GameScreen extends Screen {
         g.translate(0, 235);
         this.canvas.drawPage(3, 4, this.hudImage, 0, 0, 77, 22, true);
         g.setColor(18, 255, 0);
-        for (int i = 0; i < GameCanvas.limitValue / 10; i++) {
+        for (int i = 0; i < GameCanvas.health / 10; i++) {
             g.fillRect(i * 5 + 28, 10, 4, 6);
         }
         g.translate(0, -235);
@@ -332,14 +332,14 @@ public final class GameScreen extends Screen {
 
     private void drawItemBar() {
         this.canvas.drawPage((Screen.screenWidth - 53) - 4, (Screen.screenHeight - 20) - 3, this.hudImage, 0, 22, 53, 20, true);
-        for (int i = 0; i < GameCanvas.settings.length; i++) {
-            if (i == GameCanvas.flag) {
+        for (int i = 0; i < GameCanvas.itemCounts.length; i++) {
+            if (i == GameCanvas.selectedItem) {
                 this.canvas.drawPage(((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3, this.hudImage, 45, 43, 15, 15, true);
             }
-            if (GameCanvas.settings[i] > 0) {
+            if (GameCanvas.itemCounts[i] > 0) {
                 drawItemIcon(i, ((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3);
-                if (i == GameCanvas.flag) {
-                    drawItemCount(GameCanvas.settings[i], ((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3);
+                if (i == GameCanvas.selectedItem) {
+                    drawItemCount(GameCanvas.itemCounts[i], ((Screen.screenWidth - 53) - 4) + 3 + (i * 16), ((Screen.screenHeight - 20) - 3) + 3);
                 }
             }
         }
@@ -498,7 +498,7 @@ public final class GameScreen extends Screen {
         int ww = 0;
         int hh = 0;
         int dt = 0;
-        this.stageIndex = GameCanvas.speedValue;
+        this.stageIndex = GameCanvas.stage;
         viewX = 0;
         viewWidth = 0;
         viewY = 0;
@@ -564,9 +564,9 @@ public final class GameScreen extends Screen {
 
     public final void start(GameCanvas canvas) {
         this.canvas = canvas;
-        GameCanvas.limitValue = 100;
-        this.levelIndex = GameCanvas.modeValue;
-        this.stageIndex = GameCanvas.speedValue;
+        GameCanvas.health = 100;
+        this.levelIndex = GameCanvas.level;
+        this.stageIndex = GameCanvas.stage;
         this.partManager = new TileMap(this.levelIndex, this.stageIndex);
         PlayerSprite.velX = 0;
         PlayerSprite.velY = 0;

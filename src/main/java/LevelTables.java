@@ -66,7 +66,7 @@ public final class LevelTables {
 
     /** Replaces the tables of the current level with fresh copies. */
     public  static void loadLevel() {
-        if(GameCanvas.modeValue==1){
+        if(GameCanvas.level==1){
         	int[] group1Xs = new int[]{19,26};
         	int[] group1Ys = new int[]{15,15};
         	int[] group1Counts = new int[]{1,1};
@@ -114,7 +114,7 @@ public final class LevelTables {
         	level1Group4KindsA = group4KindsA;
         	level1Group4KindsB = group4KindsB;
             return;
-        }else if(GameCanvas.modeValue==2){
+        }else if(GameCanvas.level==2){
         	int[] group1Xs = new int[]{1,18,9,10};
         	int[] group1Ys = new int[]{2,10,13,13};
         	int[] group1Counts = new int[]{1,1,1,1};
@@ -162,7 +162,7 @@ public final class LevelTables {
         	level2Group4KindsA = group4KindsA;
         	level2Group4KindsB = group4KindsB;
             return;
-        }else if(GameCanvas.modeValue==3){
+        }else if(GameCanvas.level==3){
         	int[] group1Xs = new int[]{2,15,17,10,9};
         	int[] group1Ys = new int[]{3,5,5,8,12};
         	int[] group1Counts = new int[]{1,1,1,1,1};

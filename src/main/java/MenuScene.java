@@ -336,7 +336,7 @@ public final class MenuScene extends Screen {
                clearScreen(canvas.graphics);
                GameCanvas.resetSettings();
                LevelTables.loadLevel();
-               canvas.loader.load(this, canvas.helpScene, false);
+               canvas.loader.load(this, canvas.storyScene, false);
             } else if (selected != 1) {
                if (selected == 2) {
                   frameCount = 2;

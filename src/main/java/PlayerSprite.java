@@ -135,8 +135,8 @@ public final class PlayerSprite {
         }
 
         if (hitByEnemy()) {
-            GameCanvas.limitValue -= 50;
-            if (GameCanvas.limitValue < 0) {
+            GameCanvas.health -= 50;
+            if (GameCanvas.health < 0) {
                 state = 4;
             } else {
                 state = 3;
@@ -411,13 +411,13 @@ public final class PlayerSprite {
         if (state == 3 || state == 4) {
             return;
         }
-        if (GameCanvas.flag == 0) {
-            if (GameCanvas.settings[0] > 0) {
-                GameCanvas.limitValue = 100;
-                GameCanvas.settings[0]--;
+        if (GameCanvas.selectedItem == 0) {
+            if (GameCanvas.itemCounts[0] > 0) {
+                GameCanvas.health = 100;
+                GameCanvas.itemCounts[0]--;
             }
-        } else if (GameCanvas.flag == 1) {
-            if (GameCanvas.settings[1] > 0) {
+        } else if (GameCanvas.selectedItem == 1) {
+            if (GameCanvas.itemCounts[1] > 0) {
                 int slot = -1;
                 for (int q = 0; q < EffectLayer.secondaryEffects.length; q++) {
                     if (EffectLayer.pixelX[q] == -1) {
@@ -429,13 +429,13 @@ public final class PlayerSprite {
                     EffectLayer.pixelY[slot]      = worldY - 32;
                     EffectLayer.countdowns[slot] = 1;
                     EffectLayer.phases[slot]    = 0;
-                    GameCanvas.settings[1]--;
+                    GameCanvas.itemCounts[1]--;
                 }
             }
             state = 5;
             return;
-        } else if (GameCanvas.flag == 2) {
-            if (GameCanvas.settings[2] > 0) {
+        } else if (GameCanvas.selectedItem == 2) {
+            if (GameCanvas.itemCounts[2] > 0) {
                 int slot = -1;
                 for (int q = 0; q < EffectLayer.tertiaryEffects.length; q++) {
                     if (EffectLayer.altPixelX[q] == -1) {
@@ -447,7 +447,7 @@ public final class PlayerSprite {
                     EffectLayer.altPixelY[slot]      = worldY - 25;
                     EffectLayer.altCountdowns[slot] = 1;
                     EffectLayer.altPhases[slot]    = 0;
-                    GameCanvas.settings[2]--;
+                    GameCanvas.itemCounts[2]--;
                 }
             }
             state = 5;
@@ -486,14 +486,14 @@ public final class PlayerSprite {
             if (state == 2 && attackFrame == 3) {
                 if (this.enemies[i].isRun) {
                     if (this.enemies[i].hit(screenX + attackOffsetX[facing],
-                                               screenY + attackOffsetY[facing], facing) && GameCanvas.modeValue == 1) {
-                        if (GameCanvas.speedValue == 2) {
+                                               screenY + attackOffsetY[facing], facing) && GameCanvas.level == 1) {
+                        if (GameCanvas.stage == 2) {
                             LevelTables.level1Group1KindsB[i] = this.enemies[i].data;
-                        } else if (GameCanvas.speedValue == 3) {
+                        } else if (GameCanvas.stage == 3) {
                             LevelTables.level1Group2KindsB[i]   = this.enemies[i].data;
-                        } else if (GameCanvas.speedValue == 4) {
+                        } else if (GameCanvas.stage == 4) {
                             LevelTables.level1Group3KindsB[i] = this.enemies[i].data;
-                        } else if (GameCanvas.speedValue == 5) {
+                        } else if (GameCanvas.stage == 5) {
                             LevelTables.level1Group4KindsB[i]    = this.enemies[i].data;
                         }
                     }

@@ -17,11 +17,11 @@ public final class SceneLoader extends Screen {
     }
 
     private boolean loadNextChunk() {
-        if (GameCanvas.modeValue == 1) {
+        if (GameCanvas.level == 1) {
             this.mask = this.maskMode1;
-        } else if (GameCanvas.modeValue == 2) {
+        } else if (GameCanvas.level == 2) {
             this.mask = this.maskMode2;
-        } else if (GameCanvas.modeValue == 3) {
+        } else if (GameCanvas.level == 3) {
             this.mask = this.maskMode3;
         }
 

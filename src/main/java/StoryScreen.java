@@ -28,14 +28,14 @@ public final class StoryScreen extends Screen
         if(finished)
         {
             finished = false;
-            if(GameCanvas.modeValue < 4)
+            if(GameCanvas.level < 4)
             {
                 canvas.loader.load(this, canvas.gameScene, true);
                 return;
             } else
             {
-            	GameCanvas.modeValue = 1;
-            	GameCanvas.speedValue = 1;
+            	GameCanvas.level = 1;
+            	GameCanvas.stage = 1;
                 canvas.loader.load(this, canvas.menuScene, false);
                 return;
             }
@@ -127,16 +127,16 @@ public final class StoryScreen extends Screen
         frame = 0;
         lineIndex = 0;
         lines = null;
-        if(GameCanvas.modeValue == 1)
+        if(GameCanvas.level == 1)
             lines = chapter1Lines;
         else
-        if(GameCanvas.modeValue == 2)
+        if(GameCanvas.level == 2)
             lines = chapter2Lines;
         else
-        if(GameCanvas.modeValue == 3)
+        if(GameCanvas.level == 3)
             lines = chapter3Lines;
         else
-        if(GameCanvas.modeValue == 4)
+        if(GameCanvas.level == 4)
             lines = chapter4Lines;
         background = canvas.getPage(0);
         soldier = canvas.getPage(1);

@@ -92,8 +92,8 @@ public final class TowerManager {
                            ImageSlot spawnImg,   ImageSlot deathImg,
                            ImageSlot cannonImg,  ImageSlot llavaImg,
                            ImageSlot bulletAImg) {
-        if (GameCanvas.modeValue == 1) {
-            if (GameCanvas.speedValue == 2) {
+        if (GameCanvas.level == 1) {
+            if (GameCanvas.stage == 2) {
                 spawnXs     = stage1Xs;
                 spawnYs     = stage1Ys;
                 spawnCounts = stage1Counts;
@@ -105,7 +105,7 @@ public final class TowerManager {
                     towers[i] = new Enemy2(canvas,
                                            spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
                                            0);
-            }else if (GameCanvas.speedValue == 3) {
+            }else if (GameCanvas.stage == 3) {
             	 spawnXs     = stage2Xs;
                  spawnYs     = stage2Ys;
                  spawnCounts = stage2Counts;
@@ -117,7 +117,7 @@ public final class TowerManager {
                      towers[i] = new Enemy2(canvas,
                                             spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
                                             0);
-			}else if (GameCanvas.speedValue == 4) {
+			}else if (GameCanvas.stage == 4) {
 			    spawnXs     = stage3Xs;
 			    spawnYs     = stage3Ys;
 			    spawnCounts = stage3Counts;
@@ -129,7 +129,7 @@ public final class TowerManager {
 			        towers[i] = new Enemy2(canvas,
 			                               spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
 			                               0);
-			}else if (GameCanvas.speedValue == 5) {
+			}else if (GameCanvas.stage == 5) {
 			    spawnXs     = stage4Xs;
 			    spawnYs     = stage4Ys;
 			    spawnCounts = stage4Counts;
@@ -142,8 +142,8 @@ public final class TowerManager {
 			                               spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
 			                               0);
 			}
-        } else if (GameCanvas.modeValue == 2) {
-            if (GameCanvas.speedValue == 1) {
+        } else if (GameCanvas.level == 2) {
+            if (GameCanvas.stage == 1) {
                 spawnXs     = stage5Xs;
                 spawnYs     = stage5Ys;
                 spawnCounts = stage5Counts;
@@ -155,7 +155,7 @@ public final class TowerManager {
                     towers[i] = new Enemy2(canvas,
                                            spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
                                            0, 5);
-            }else if (GameCanvas.speedValue == 2) {
+            }else if (GameCanvas.stage == 2) {
                 spawnXs     = stage6Xs;
                 spawnYs     = stage6Ys;
                 spawnCounts = stage6Counts;
@@ -167,7 +167,7 @@ public final class TowerManager {
                     towers[i] = new Enemy2(canvas,
                                            spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
                                            0, 5);
-            } else if (GameCanvas.speedValue == 3)  {
+            } else if (GameCanvas.stage == 3)  {
                 spawnXs     = stage7Xs;
                 spawnYs     = stage7Ys;
                 spawnCounts = stage7Counts;
@@ -179,7 +179,7 @@ public final class TowerManager {
                     towers[i] = new Enemy2(canvas,
                                            spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
                                            0, 5);
-            }else if (GameCanvas.speedValue == 4)  {
+            }else if (GameCanvas.stage == 4)  {
                 spawnXs     = stage8Xs;
                 spawnYs     = stage8Ys;
                 spawnCounts = stage8Counts;
@@ -192,8 +192,8 @@ public final class TowerManager {
                                            spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
                                            0, 5);
             }
-        } else if (GameCanvas.modeValue == 3) {
-            if (GameCanvas.speedValue == 1) {
+        } else if (GameCanvas.level == 3) {
+            if (GameCanvas.stage == 1) {
                 spawnXs     = stage9Xs;
                 spawnYs     = stage9Ys;
                 spawnCounts = stage9Counts;
@@ -205,7 +205,7 @@ public final class TowerManager {
                     towers[i] = new Enemy2(canvas,
                                            spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
                                            0, 5);
-            }else if (GameCanvas.speedValue == 2) {
+            }else if (GameCanvas.stage == 2) {
                 spawnXs     = stage10Xs;
                 spawnYs     = stage10Ys;
                 spawnCounts = stage10Counts;
@@ -217,7 +217,7 @@ public final class TowerManager {
                     towers[i] = new Enemy2(canvas,
                                            spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
                                            0, 5);
-            }else if (GameCanvas.speedValue == 3) {
+            }else if (GameCanvas.stage == 3) {
                 spawnXs     = stage11Xs;
                 spawnYs     = stage11Ys;
                 spawnCounts = stage11Counts;

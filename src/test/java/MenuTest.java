@@ -46,7 +46,7 @@ public class MenuTest {
         }
         play.key(-5).frames(PRESS_FRAMES);
         // five downs wrapped back to the first button, the new game
-        assertSame(play.canvas.helpScene, play.canvas.currentScene);
+        assertSame(play.canvas.storyScene, play.canvas.currentScene);
     }
 
     @Test
@@ -72,20 +72,20 @@ public class MenuTest {
         assertEquals(0, menu.frameCount);
         // back on the first button: select starts a new game
         play.key(-5).frames(PRESS_FRAMES);
-        assertSame(play.canvas.helpScene, play.canvas.currentScene);
+        assertSame(play.canvas.storyScene, play.canvas.currentScene);
     }
 
     @Test
     public void newGameResetsTheSettingsTellsChapterOneAndGoesOnToTheGame() {
-        GameCanvas.modeValue = 3;
-        GameCanvas.flag = 2;
-        GameCanvas.settings = new byte[] {0, 6, 0};
+        GameCanvas.level = 3;
+        GameCanvas.selectedItem = 2;
+        GameCanvas.itemCounts = new byte[] {0, 6, 0};
         Play play = menu().key(-5).frames(PRESS_FRAMES + 1);
-        StoryScreen story = play.canvas.helpScene;
+        StoryScreen story = play.canvas.storyScene;
         assertSame(story, play.canvas.currentScene);
-        assertEquals(1, GameCanvas.modeValue);
-        assertEquals(0, GameCanvas.flag);
-        assertEquals(1, GameCanvas.settings[1]);
+        assertEquals(1, GameCanvas.level);
+        assertEquals(0, GameCanvas.selectedItem);
+        assertEquals(1, GameCanvas.itemCounts[1]);
         assertEquals(2, LevelTables.level1Group1Xs.length);
         play.frames(30);
         assertTrue(story.lineIndex > 0);

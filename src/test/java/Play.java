@@ -10,8 +10,8 @@ final class Play {
     /** Starts a game at the given level and stage with fresh settings and tables, as a new game does. */
     Play game(int level, int stage) {
         GameCanvas.resetSettings();
-        GameCanvas.modeValue = level;
-        GameCanvas.speedValue = stage;
+        GameCanvas.level = level;
+        GameCanvas.stage = stage;
         LevelTables.loadLevel();
         canvas.loader.load(null, canvas.gameScene, false);
         return frames(1);

@@ -54,12 +54,12 @@ public class PlayTest {
         play.key(53).frames(4);
         assertEquals(1, chest.data);
         assertEquals(1, EffectLayer.variants[0]);
-        assertEquals(1, GameCanvas.settings[0]);
+        assertEquals(1, GameCanvas.itemCounts[0]);
         play.key(-5).frames(4);
         assertEquals(2, chest.data);
-        assertEquals(2, GameCanvas.settings[0]);
+        assertEquals(2, GameCanvas.itemCounts[0]);
         play.key(-5).frames(4);
-        assertEquals(2, GameCanvas.settings[0]);
+        assertEquals(2, GameCanvas.itemCounts[0]);
 
         // a soldier that has not noticed the player falls to one strike
         play = stageWithSoldier(3, 5, 2, 1).frames(2);
@@ -77,13 +77,13 @@ public class PlayTest {
         byte[][] after = {{1, 1, 2}, {0, 3, 1}, {2, 2, 1}, {2, 2, 1}, {1, 2, 2}, {6, 2, 1}, {6, 6, 6}};
         EffectLayer.variants = new int[1];
         for (int i = 0; i < before.length; i++) {
-            GameCanvas.settings = before[i];
+            GameCanvas.itemCounts = before[i];
             Enemy chest = new Enemy(null, null, null, null, null, null, null, null, null, null, 0);
             chest.init(100, 100, 2, 1, 1, 0, 1);
             assertFalse(chest.hit(140, 100, 0));
             assertTrue(chest.hit(99, 100, 0));
             assertEquals(2, EffectLayer.variants[0]);
-            assertEquals(Arrays.toString(after[i]), Arrays.toString(GameCanvas.settings));
+            assertEquals(Arrays.toString(after[i]), Arrays.toString(GameCanvas.itemCounts));
         }
     }
 
@@ -110,12 +110,12 @@ public class PlayTest {
         play.frames(10);
         assertEquals(startX + 30, soldier.posX);
         assertFalse(soldier.alerted);
-        for (int i = 0; i < 400 && GameCanvas.limitValue == 100; i++) {
+        for (int i = 0; i < 400 && GameCanvas.health == 100; i++) {
             play.frames(1);
         }
         assertTrue(soldier.alerted);
         assertTrue(soldier.chaseMode > 0);
-        assertEquals(90, GameCanvas.limitValue);
+        assertEquals(90, GameCanvas.health);
         assertEquals(3, PlayerSprite.state);
 
         // struck from the left, as a soldier walking right strikes, the player is thrown right
@@ -191,20 +191,20 @@ public class PlayTest {
     public void threeCyclesTheItemsAndOneUsesTheSelectedOne() throws Exception {
         Play play = new Play().game(1, 1);
         play.key(51);
-        assertEquals(1, GameCanvas.flag);
+        assertEquals(1, GameCanvas.selectedItem);
         play.key(51).key(51);
-        assertEquals(0, GameCanvas.flag);
-        GameCanvas.limitValue = 30;
+        assertEquals(0, GameCanvas.selectedItem);
+        GameCanvas.health = 30;
         play.key(49);
-        assertEquals(100, GameCanvas.limitValue);
-        assertEquals(0, GameCanvas.settings[0]);
-        GameCanvas.limitValue = 30;
+        assertEquals(100, GameCanvas.health);
+        assertEquals(0, GameCanvas.itemCounts[0]);
+        GameCanvas.health = 30;
         play.key(49);
-        assertEquals(30, GameCanvas.limitValue);
+        assertEquals(30, GameCanvas.health);
 
         // a bamboo spike laid in a soldier's way kills it
         play = stageWithSoldier(12, 5, 2, 3).frames(1).hold(-4, 10).key(51).key(49);
-        assertEquals(0, GameCanvas.settings[1]);
+        assertEquals(0, GameCanvas.itemCounts[1]);
         assertEquals(PlayerSprite.worldX, EffectLayer.pixelX[5]);
         Enemy2 soldier = play.player().hazards[0];
         play.hold(-3, 12);
@@ -216,15 +216,15 @@ public class PlayTest {
 
         // an earth mine goes off after two seconds and hurts the player and soldiers in range
         play = stageWithSoldier(3, 4, 2, 1).frames(1).key(51).key(51).key(49);
-        assertEquals(0, GameCanvas.settings[2]);
+        assertEquals(0, GameCanvas.itemCounts[2]);
         soldier = play.player().hazards[0];
         play.frames(1);
         Thread.sleep(1500);
         play.frames(1);
-        assertEquals(100, GameCanvas.limitValue);
+        assertEquals(100, GameCanvas.health);
         Thread.sleep(600);
         play.frames(3);
-        assertEquals(50, GameCanvas.limitValue);
+        assertEquals(50, GameCanvas.health);
         assertEquals(4, soldier.state);
     }
 }

@@ -27,24 +27,24 @@ public class ProgressTest {
     @Test
     public void deathRestartsTheStageWithALifeLessUntilTheGameIsOver() {
         Play play = new Play().game(1, 2).key(-7);
-        GameCanvas.limitValue = 5;
+        GameCanvas.health = 5;
         waitForDeath(play);
-        assertTrue(GameCanvas.limitValue < 0);
+        assertTrue(GameCanvas.health < 0);
         play.frames(11);
-        assertEquals(2, GameCanvas.countValue);
-        assertEquals(100, GameCanvas.limitValue);
+        assertEquals(2, GameCanvas.lives);
+        assertEquals(100, GameCanvas.health);
         assertEquals(0, PlayerSprite.state);
         assertEquals(32, PlayerSprite.worldX);
         assertEquals(2, play.canvas.gameScene.stageIndex);
 
-        GameCanvas.countValue = 0;
-        GameCanvas.limitValue = 5;
+        GameCanvas.lives = 0;
+        GameCanvas.health = 5;
         waitForDeath(play);
         play.frames(11);
-        assertEquals(-1, GameCanvas.countValue);
+        assertEquals(-1, GameCanvas.lives);
         play.frames(1);
         assertSame(play.canvas.menuScene, play.canvas.currentScene);
-        assertEquals(1, GameCanvas.modeValue);
+        assertEquals(1, GameCanvas.level);
     }
 
     @Test
@@ -57,8 +57,8 @@ public class ProgressTest {
         assertFalse(GameScreen.curtainActive);
 
         play = stage(1, 5).hold(-2, 100).hold(-4, 100).frames(1);
-        assertSame(play.canvas.helpScene, play.canvas.currentScene);
-        assertEquals(2, GameCanvas.modeValue);
+        assertSame(play.canvas.storyScene, play.canvas.currentScene);
+        assertEquals(2, GameCanvas.level);
         play.key(50).frames(17);
         assertSame(play.canvas.gameScene, play.canvas.currentScene);
         assertEquals(2, play.canvas.gameScene.levelIndex);
@@ -67,8 +67,8 @@ public class ProgressTest {
         assertEquals(2, PlayerSprite.facing);
 
         play = stage(2, 3).hold(-1, 100).hold(-4, 100).frames(1);
-        assertSame(play.canvas.helpScene, play.canvas.currentScene);
-        assertEquals(3, GameCanvas.modeValue);
+        assertSame(play.canvas.storyScene, play.canvas.currentScene);
+        assertEquals(3, GameCanvas.level);
 
         play = stage(2, 3).hold(-2, 100).hold(-4, 100);
         assertEquals(4, play.canvas.gameScene.stageIndex);
@@ -78,11 +78,11 @@ public class ProgressTest {
         assertSame(play.canvas.menuScene, play.canvas.currentScene);
 
         play = stage(3, 3).hold(-2, 100).hold(-4, 100).frames(1);
-        assertSame(play.canvas.helpScene, play.canvas.currentScene);
-        assertEquals(4, GameCanvas.modeValue);
+        assertSame(play.canvas.storyScene, play.canvas.currentScene);
+        assertEquals(4, GameCanvas.level);
         play.key(50).frames(2);
         assertSame(play.canvas.menuScene, play.canvas.currentScene);
-        assertEquals(1, GameCanvas.modeValue);
+        assertEquals(1, GameCanvas.level);
     }
 
     @Test
