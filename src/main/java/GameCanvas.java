@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-        if (this.currentScene == this.gameScene && this.gameScene.frameCount == 0) {
+        if (this.currentScene == this.gameScene && this.gameScene.state == 0) {
             KeyState.reset();
             if (this.gameScene.levelIndex == 1 && this.gameScene.stageIndex == 2 && this.gameScene.introPending) {
                 return;

@@ -64,7 +64,7 @@ public final class GameScreen extends Screen {
     }
 
     public final void pressKey(int key) {
-        if (frameCount == 0) {
+        if (state == 0) {
             if (key == -3 || key == Canvas.KEY_NUM4) {
                 KeyState.left = true;
             } else if (key == Canvas.KEY_NUM5 || key == -5) {
@@ -78,19 +78,19 @@ public final class GameScreen extends Screen {
             } else if (key == -6) {
                 KeyState.softLeft = true;
                 if (levelIndex != 1 || stageIndex != 2 || !introPending) {
-                    frameCount = 1;
+                    state = 1;
                 }
             } else if (key == -7) {
                 KeyState.softRight = true;
                 if (levelIndex != 1 || stageIndex != 2 || !introPending) {
-                    frameCount = 2;
+                    state = 2;
                 }
             } else if (key == Canvas.KEY_NUM1) {
                 KeyState.numOne = true;
             } else if (key == Canvas.KEY_NUM3 && ++GameCanvas.selectedItem > 2) {
                 GameCanvas.selectedItem = 0;
             }
-        } else if (frameCount == 1) {
+        } else if (state == 1) {
             if (key == -6 || key == -5 || key == Canvas.KEY_NUM5) {
                 menuPressed = true;
             } else if (key == -1 && !menuPressed) {
@@ -102,13 +102,13 @@ public final class GameScreen extends Screen {
                     menuSelection = 0;
                 }
             }
-        } else if (frameCount == 2) {
+        } else if (state == 2) {
             if (key == -7) {
-                frameCount = 0;
+                state = 0;
             }
-        } else if (frameCount == 3) {
+        } else if (state == 3) {
             if (key == -6 || key == -7 || key == -5 || key == Canvas.KEY_NUM5) {
-                frameCount = 1;
+                state = 1;
                 textListIndex = 0;
             } else if (key == -1) {
                 if (--textListIndex < 0) {
@@ -117,9 +117,9 @@ public final class GameScreen extends Screen {
             } else if (key == -2) {
                 textListIndex++;
             }
-        } else if (frameCount == 4) {
+        } else if (state == 4) {
             if (key == -6 || key == -7 || key == -5 || key == Canvas.KEY_NUM5) {
-                frameCount = 1;
+                state = 1;
                 menuListIndex = 0;
             } else if (key == -1) {
                 if (--menuListIndex < 0) {
@@ -128,14 +128,14 @@ public final class GameScreen extends Screen {
             } else if (key == -2) {
                 menuListIndex++;
             }
-        } else if (frameCount == 5) {
+        } else if (state == 5) {
             if (key == -6) {
-                frameCount = 0;
+                state = 0;
                 menuSelection = 0;
                 this.canvas.loader.load(this, this.canvas.menuScene, false);
             }
             if (key == -7) {
-                frameCount = 1;
+                state = 1;
             }
         }
     }
@@ -181,7 +181,7 @@ public final class GameScreen extends Screen {
     }
 
     public final void render() {
-        if (frameCount == 0) {
+        if (state == 0) {
             if (this.battle.touchingTile) {
                 if (curtainActive) {
                     if (drawCurtain(this.canvas.graphics, this.curtainStep, 15, true)) {
@@ -271,17 +271,17 @@ public final class GameScreen extends Screen {
                     }
                 }
                 if (GameCanvas.pausedByHide) {
-                    frameCount = 2;
+                    state = 2;
                     GameCanvas.pausedByHide = false;
                 }
             }
-        } else if (frameCount == 2) {
+        } else if (state == 2) {
             initScreenPacket(this.canvas.graphics);
-        } else if (frameCount == 3) {
+        } else if (state == 3) {
             printText(this.canvas.graphics, this.canvas.helpText, this.textListIndex, 0);
-        } else if (frameCount == 4) {
+        } else if (state == 4) {
             printText(this.canvas.graphics, this.canvas.aboutText, this.menuListIndex, 1);
-        } else if (frameCount == 5) {
+        } else if (state == 5) {
             this.canvas.graphics.setColor(0);
             this.canvas.graphics.fillRect(0, 0, 240, 320);
             this.canvas.graphics.setColor(16777215);
@@ -289,13 +289,13 @@ public final class GameScreen extends Screen {
             this.canvas.graphics.drawString("回主菜单吗？", 120, 160, Graphics.TOP | Graphics.HCENTER);
             this.canvas.graphics.drawString("是", 10, 310, Graphics.BOTTOM | Graphics.LEFT);
             this.canvas.graphics.drawString("否", 230, 310, Graphics.BOTTOM | Graphics.RIGHT);
-        } else if (frameCount == 1) {
+        } else if (state == 1) {
             showMenu();
-        } else if (frameCount == 7) {
+        } else if (state == 7) {
             showEnd();
-        } else if (frameCount == 6) {
+        } else if (state == 6) {
             GameCanvas.level = 1;
-            frameCount = 0;
+            state = 0;
             menuSelection = 0;
             clearScreen(this.canvas.graphics);
             this.canvas.loader.load(this, this.canvas.menuScene, false);
@@ -392,13 +392,13 @@ public final class GameScreen extends Screen {
             } else if (blinkSelection(which, x, y)) {
                 this.menuPressed = false;
                 if (this.menuSelection == 0) {
-                    frameCount = 0;
+                    state = 0;
                 } else if (this.menuSelection == 1) {
-                    frameCount = 5;
+                    state = 5;
                 } else if (this.menuSelection == 2) {
-                    frameCount = 3;
+                    state = 3;
                 } else if (this.menuSelection == 3) {
-                    frameCount = 4;
+                    state = 4;
                 }
             }
         } else {
@@ -478,7 +478,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void tick() {
+    public final void release() {
         if (this.canvas != null) {
             this.canvas.clearPages();
             this.partManager.tiles = null;
@@ -490,7 +490,7 @@ public final class GameScreen extends Screen {
         this.canvas.graphics.setColor(255, 255, 255);
         this.canvas.graphics.drawString("任务完成", 120, 140, Graphics.TOP | Graphics.HCENTER);
         if (System.currentTimeMillis() - this.missionStartTime > 1000) {
-            frameCount = 6;
+            state = 6;
         }
     }
 
@@ -508,7 +508,7 @@ public final class GameScreen extends Screen {
         System.out.println(this.stageIndex);
         mapData = this.partManager.cellMap;
         if (this.levelIndex == 2 && this.stageIndex == 4) {
-            frameCount = 7;
+            state = 7;
             this.missionStartTime = System.currentTimeMillis();
             return;
         }

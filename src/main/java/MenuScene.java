@@ -1,5 +1,5 @@
 /*
- * Runs a MIDP title screen as a state machine keyed on the inherited frameCount: -2 and -1 show a
+ * Runs a MIDP title screen as a state machine keyed on the inherited state: -2 and -1 show a
  * splash, 0 the five-button menu, 1 and 2 two scrollable text lists, and 3 to 5 full-screen
  * confirmation pages. pressKey only changes the state and indices. render draws the current state
  * and, in the menu, plays the button press animation, then performs the chosen action when it
@@ -72,12 +72,12 @@ public final class MenuScene extends Screen {
    public final void pressKey(int keyCode) {
       // A key in -2, before render has drawn the splash once, only advances to -1; a key in -1
       // opens the menu and records that the splash was seen.
-      if (frameCount == -2) {
-         frameCount = -1;
-      } else if (frameCount == -1) {
-         frameCount = 0;
+      if (state == -2) {
+         state = -1;
+      } else if (state == -1) {
+         state = 0;
          started = true;
-      } else if (frameCount == 0) {
+      } else if (state == 0) {
          // Select or the left soft key starts the press animation, and render runs the action once
          // advanceFrame finishes; the right soft key does nothing here.
          if (keyCode != -6 && keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
@@ -97,7 +97,7 @@ public final class MenuScene extends Screen {
          } else {
             fireHeld = true;
          }
-      } else if (frameCount == 1) {
+      } else if (state == 1) {
          // Any soft or select key returns to the menu with the first button highlighted. Scrolling
          // down has no bound here, because drawTextList wraps an index past the last line to 0;
          // scrolling up above 0 wraps to the last line here.
@@ -111,10 +111,10 @@ public final class MenuScene extends Screen {
                }
             }
          } else {
-            frameCount = 0;
+            state = 0;
             selected = 0;
          }
-      } else if (frameCount == 2) {
+      } else if (state == 2) {
          // Same handling as state 1, for aboutText and helpScrollIndex.
          if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
             if (keyCode == -2) {
@@ -126,10 +126,10 @@ public final class MenuScene extends Screen {
                }
             }
          } else {
-            frameCount = 0;
+            state = 0;
             selected = 0;
          }
-      } else if (frameCount == 3) {
+      } else if (state == 3) {
          // Pins the highlight to button 3 while this page shows. The left soft key asks the
          // platform to open the link and stops the canvas; the right soft key returns to the menu.
          selected = 3;
@@ -145,21 +145,21 @@ public final class MenuScene extends Screen {
          }
 
          if (keyCode == -7) {
-            frameCount = 0;
+            state = 0;
             selected = 0;
          }
-      } else if (frameCount == 4) {
+      } else if (state == 4) {
          selected = 4;
          // The left soft key moves on to page 5; the right soft key returns to the menu.
          if (keyCode == -6) {
-            frameCount = 5;
+            state = 5;
          }
 
          if (keyCode == -7) {
-            frameCount = 0;
+            state = 0;
             selected = 0;
          }
-      } else if (frameCount == 5) {
+      } else if (state == 5) {
          // Both soft keys stop the canvas, and only the left one first asks the platform to open
          // the link. A failing platformRequest is ignored, so the stop still happens.
          if (keyCode == -6) {
@@ -182,22 +182,22 @@ public final class MenuScene extends Screen {
 
    public final void render() {
       // Frame -2 draws nothing and moves to -1, so the splash appears from the next frame.
-      if (frameCount == -2) {
-         frameCount = -1;
-      } else if (frameCount == -1) {
+      if (state == -2) {
+         state = -1;
+      } else if (state == -1) {
          canvas.drawPage(0, 0, splashBg, 0, 0, screenWidth, screenHeight, true);
          canvas.graphics.setColor(255, 255, 255);
          Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
          canvas.graphics.setFont(font);
          // The text is centred horizontally, with its top 30 pixels above the bottom edge.
          canvas.graphics.drawString("按任意键进游戏", screenWidth >> 1, screenHeight - 30, Graphics.TOP | Graphics.HCENTER);
-      } else if (frameCount == 0) {
+      } else if (state == 0) {
          drawMenu();
-      } else if (frameCount == 1) {
+      } else if (state == 1) {
          drawTextList(canvas.graphics, canvas.helpText, scrollIndex, 0);
-      } else if (frameCount == 2) {
+      } else if (state == 2) {
          drawTextList(canvas.graphics, canvas.aboutText, helpScrollIndex, 1);
-      } else if (frameCount == 3) {
+      } else if (state == 3) {
          // Pages 3 to 5 use fixed 240 by 320 coordinates instead of screenWidth and screenHeight.
          // The two soft-key labels sit at the bottom-left and bottom-right corners.
          canvas.graphics.setColor(0);
@@ -207,7 +207,7 @@ public final class MenuScene extends Screen {
          canvas.graphics.drawString("访问游戏频道吗？", 120, 160, Graphics.TOP | Graphics.HCENTER);
          canvas.graphics.drawString("是", 10, 310, Graphics.BOTTOM | Graphics.LEFT);
          canvas.graphics.drawString("否", 230, 310, Graphics.BOTTOM | Graphics.RIGHT);
-      } else if (frameCount == 4) {
+      } else if (state == 4) {
          canvas.graphics.setColor(0);
          canvas.graphics.fillRect(0, 0, 240, 320);
          canvas.graphics.setColor(16777215);
@@ -215,7 +215,7 @@ public final class MenuScene extends Screen {
          canvas.graphics.drawString("确认退出游戏吗？", 120, 160, Graphics.TOP | Graphics.HCENTER);
          canvas.graphics.drawString("是", 10, 310, Graphics.BOTTOM | Graphics.LEFT);
          canvas.graphics.drawString("否", 230, 310, Graphics.BOTTOM | Graphics.RIGHT);
-      } else if (frameCount == 5) {
+      } else if (state == 5) {
          canvas.graphics.setColor(0);
          canvas.graphics.fillRect(0, 0, 240, 320);
          canvas.graphics.setColor(16777215);
@@ -339,7 +339,7 @@ public final class MenuScene extends Screen {
                canvas.loader.load(this, canvas.storyScene, false);
             } else if (selected != 1) {
                if (selected == 2) {
-                  frameCount = 2;
+                  state = 2;
                } else if (selected == 3) {
                   String url = "http://games.example";
 
@@ -350,10 +350,10 @@ public final class MenuScene extends Screen {
 
                   canvas.stop();
                } else if (selected == 4) {
-                  frameCount = 4;
+                  state = 4;
                }
             } else {
-               frameCount = 1;
+               state = 1;
             }
          }
       } else {
@@ -377,7 +377,7 @@ public final class MenuScene extends Screen {
    public final void releaseKey(int keyCode) {
    }
 
-   public final void tick() {
+   public final void release() {
       // Clears the pages only when a canvas is bound; all menu progress happens in pressKey and
       // render.
       if (canvas != null) {
@@ -390,9 +390,9 @@ public final class MenuScene extends Screen {
       // Skips the splash once started is set. selected is reset so every entry highlights the
       // first button, and the pages are fetched only after canvas has been assigned.
       if (started) {
-         frameCount = 0;
+         state = 0;
       } else {
-         frameCount = -2;
+         state = -2;
       }
 
       canvas = gameCanvas;

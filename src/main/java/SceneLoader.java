@@ -75,7 +75,7 @@ public final class SceneLoader extends Screen {
     public final void releaseKey(int keyCode) {
     }
 
-    public final void tick() {
+    public final void release() {
         this.fromScene = null;
         this.toScene = null;
     }
@@ -94,7 +94,7 @@ public final class SceneLoader extends Screen {
             this.toScene = to;
             this.batch = batch;
             if (this.fromScene != null) {
-                this.fromScene.tick();
+                this.fromScene.release();
             }
 
             this.count = this.toScene.items.size();
@@ -113,7 +113,7 @@ public final class SceneLoader extends Screen {
         if (this.toScene != null) {
             this.toScene.start(this.canvas);
             this.canvas.currentScene = this.toScene;
-            this.tick();
+            this.release();
         }
     }
 }

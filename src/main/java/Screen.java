@@ -4,12 +4,12 @@ public abstract class Screen {
     public GameCanvas canvas;
     public int itemState;
     public Vector items;
-	// 帧数
-	public int frameCount = 0;
+	// 状态
+	public int state = 0;
 	public static int screenWidth = 240;
 	public static int screenHeight = 320;
 	public abstract void start(GameCanvas canvas);
-	public abstract void tick();
+	public abstract void release();
 	public abstract void pressKey(int keyCode);
 	public abstract void releaseKey(int keyCode);
 	public abstract void render();

@@ -114,7 +114,7 @@ public final class StoryScreen extends Screen
     {
     }
 
-    public final void tick()
+    public final void release()
     {
         if(canvas != null)
             canvas.clearPages();

@@ -48,12 +48,12 @@ public class ExitTest {
     @Test
     public void exitConfirmsThenTheChannelPageRequestsTheChannelAndEnds() throws Exception {
         select(EXIT, 4);
-        assertEquals(4, EXIT.canvas.menuScene.frameCount);
+        assertEquals(4, EXIT.canvas.menuScene.state);
         EXIT.key(-7);
-        assertEquals(0, EXIT.canvas.menuScene.frameCount);
+        assertEquals(0, EXIT.canvas.menuScene.state);
         select(EXIT, 4);
         EXIT.key(-6);
-        assertEquals(5, EXIT.canvas.menuScene.frameCount);
+        assertEquals(5, EXIT.canvas.menuScene.state);
         MESSAGES.setLength(0);
         EXIT.key(-6);
         assertEnded(EXIT, 1);

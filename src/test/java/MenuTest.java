@@ -13,7 +13,7 @@ public class MenuTest {
     private static Play menu() {
         MenuScene.started = false;
         Play play = new Play().frames(2);
-        assertEquals(-1, play.canvas.menuScene.frameCount);
+        assertEquals(-1, play.canvas.menuScene.state);
         return play.key(50);
     }
 
@@ -21,12 +21,12 @@ public class MenuTest {
     public void anyKeyOpensTheMenuAndSelectRunsTheButtonAfterThePressAnimation() {
         Play play = menu();
         MenuScene menu = play.canvas.menuScene;
-        assertEquals(0, menu.frameCount);
+        assertEquals(0, menu.state);
         play.key(-1).key(-5).frames(PRESS_FRAMES - 2);
-        assertEquals(0, menu.frameCount);
+        assertEquals(0, menu.state);
         play.frames(1);
         // up from the first button wrapped to the fifth, exit, which opens its confirm page
-        assertEquals(4, menu.frameCount);
+        assertEquals(4, menu.state);
     }
 
     @Test
@@ -34,12 +34,12 @@ public class MenuTest {
         Play play = menu();
         MenuScene menu = play.canvas.menuScene;
         play.key(-7).frames(PRESS_FRAMES);
-        assertEquals(0, menu.frameCount);
+        assertEquals(0, menu.state);
         play.key(-2).key(53).frames(PRESS_FRAMES);
-        assertEquals(1, menu.frameCount);
+        assertEquals(1, menu.state);
         play.key(-6);
         play.key(-2).key(-2).key(-6).frames(PRESS_FRAMES);
-        assertEquals(2, menu.frameCount);
+        assertEquals(2, menu.state);
         play.key(-7);
         for (int i = 0; i < 5; i++) {
             play.key(-2);
@@ -54,7 +54,7 @@ public class MenuTest {
         Play play = menu();
         MenuScene menu = play.canvas.menuScene;
         play.key(-2).key(-5).frames(PRESS_FRAMES);
-        assertEquals(1, menu.frameCount);
+        assertEquals(1, menu.state);
         play.key(-1);
         assertEquals(play.canvas.helpText.length - 1, menu.scrollIndex);
         play.key(-2);
@@ -62,14 +62,14 @@ public class MenuTest {
         play.key(-2);
         assertEquals(1, menu.scrollIndex);
         play.key(-5);
-        assertEquals(0, menu.frameCount);
+        assertEquals(0, menu.state);
 
         play.key(-2).key(-2).key(-5).frames(PRESS_FRAMES);
-        assertEquals(2, menu.frameCount);
+        assertEquals(2, menu.state);
         play.key(-1).key(-1);
         assertEquals(play.canvas.aboutText.length - 2, menu.helpScrollIndex);
         play.key(-7);
-        assertEquals(0, menu.frameCount);
+        assertEquals(0, menu.state);
         // back on the first button: select starts a new game
         play.key(-5).frames(PRESS_FRAMES);
         assertSame(play.canvas.storyScene, play.canvas.currentScene);

@@ -72,7 +72,7 @@ public class ProgressTest {
 
         play = stage(2, 3).hold(-2, 100).hold(-4, 100);
         assertEquals(4, play.canvas.gameScene.stageIndex);
-        assertEquals(7, play.canvas.gameScene.frameCount);
+        assertEquals(7, play.canvas.gameScene.state);
         Thread.sleep(1100);
         play.frames(3);
         assertSame(play.canvas.menuScene, play.canvas.currentScene);
@@ -89,34 +89,34 @@ public class ProgressTest {
     public void leftSoftOpensTheGameMenuRightSoftAndHidingPause() {
         Play play = stage(1, 1).key(-6);
         GameScreen game = play.canvas.gameScene;
-        assertEquals(1, game.frameCount);
+        assertEquals(1, game.state);
         play.key(-2).key(-2).key(-5).frames(13);
-        assertEquals(3, game.frameCount);
+        assertEquals(3, game.state);
         play.key(-1);
         assertEquals(play.canvas.helpText.length - 1, game.textListIndex);
         play.key(53);
-        assertEquals(1, game.frameCount);
+        assertEquals(1, game.state);
         play.key(-2).key(-6).frames(13);
-        assertEquals(4, game.frameCount);
+        assertEquals(4, game.state);
         play.key(-7).key(-2).key(-5).frames(13);
-        assertEquals(0, game.frameCount);
+        assertEquals(0, game.state);
 
         play.key(-7);
-        assertEquals(2, game.frameCount);
+        assertEquals(2, game.state);
         int x = PlayerSprite.worldX;
         play.hold(-4, 5);
         assertEquals(x, PlayerSprite.worldX);
         play.key(-7);
-        assertEquals(0, game.frameCount);
+        assertEquals(0, game.state);
         play.canvas.hideNotify();
         play.frames(1);
-        assertEquals(2, game.frameCount);
+        assertEquals(2, game.state);
         play.key(-7);
 
         play.key(-6).key(-2).key(-5).frames(13);
-        assertEquals(5, game.frameCount);
+        assertEquals(5, game.state);
         play.key(-7);
-        assertEquals(1, game.frameCount);
+        assertEquals(1, game.state);
         play.key(-5).frames(13).key(-6).frames(1);
         assertSame(play.canvas.menuScene, play.canvas.currentScene);
     }
@@ -131,13 +131,13 @@ public class ProgressTest {
         assertEquals(x, PlayerSprite.worldX);
         assertEquals(1, game.introLine);
         play.key(-6).key(-5);
-        assertEquals(0, game.frameCount);
+        assertEquals(0, game.state);
         assertEquals(3, game.introLine);
         play.key(-1);
         assertEquals(2, game.introLine);
         play.key(-7);
         assertFalse(game.introPending);
-        assertEquals(0, game.frameCount);
+        assertEquals(0, game.state);
         play.hold(-4, 3);
         assertEquals(x + 15, PlayerSprite.worldX);
     }
