@@ -5,8 +5,8 @@ import java.io.InputStream;
 public final class Animation {
     public final FrameSet[] frameSets;
     public final Clip[] clips;
-    private Animation(FrameSet[] allFrames, Clip[] clips, int[][] allTiles) {
-        this.frameSets = allFrames;
+    private Animation(FrameSet[] frameSets, Clip[] clips, int[][] partTable) {
+        this.frameSets = frameSets;
         this.clips = clips;
     }
 
@@ -22,7 +22,7 @@ public final class Animation {
         DataInputStream dis = new DataInputStream(new StreamWrapper(inputStream));
 
         try {
-            if ((dis.readByte() & 255) != 136 || dis.readByte() != 65 || dis.readByte() != 78 || dis.readByte() != 84 || (dis.readByte() & 255) != 2) {
+            if ((dis.readByte() & 0xff) != 0x88 || dis.readByte() != 'A' || dis.readByte() != 'N' || dis.readByte() != 'T' || (dis.readByte() & 0xff) != 0x02) {
                 throw new IllegalArgumentException("动画数据不正确。");
             }
 
@@ -31,29 +31,29 @@ public final class Animation {
 				dis.readShort();
             }
 
-            int[][] allTiles = new int[dis.readShort()][];
+            int[][] partTable = new int[dis.readShort()][];
 
             int i;
-            for(i = 0; i < allTiles.length; ++i) {
-                allTiles[i] = new int[]{dis.readShort(), dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt()};
+            for(i = 0; i < partTable.length; ++i) {
+                partTable[i] = new int[]{dis.readShort(), dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt()};
             }
 
-            FrameSet[] allFrames = new FrameSet[dis.readShort()];
+            FrameSet[] frameSets = new FrameSet[dis.readShort()];
 
-            for(i = 0; i < allFrames.length; ++i) {
-                int[][] frameTiles = new int[dis.readShort()][];
+            for(i = 0; i < frameSets.length; ++i) {
+                int[][] partRefs = new int[dis.readShort()][];
 
-                for(int j = 0; j < frameTiles.length; ++j) {
-                    frameTiles[j] = new int[]{dis.readShort(), dis.readInt(), dis.readInt(), dis.readByte()};
+                for(int j = 0; j < partRefs.length; ++j) {
+                    partRefs[j] = new int[]{dis.readShort(), dis.readInt(), dis.readInt(), dis.readByte()};
                 }
 
-                allFrames[i] = new FrameSet(allTiles, frameTiles);
+                frameSets[i] = new FrameSet(partTable, partRefs);
             }
 
-            Clip[] clips1 = new Clip[dis.readShort()];
+            Clip[] clips = new Clip[dis.readShort()];
 
-            for(i = 0; i < clips1.length; ++i) {
-                String AnimationName = dis.readUTF();
+            for(i = 0; i < clips.length; ++i) {
+                String clipName = dis.readUTF();
 				Object resource;
                 if (dis.readBoolean()) {
                     if (resolver == null) {
@@ -72,37 +72,37 @@ public final class Animation {
                     int snapshotX = dis.readInt();
                     int snapshotY = dis.readInt();
                     long snapshotTime = dis.readLong();
-                    Object snapshotAtlas;
+                    Object snapshotPayload;
                     if (dis.readBoolean()) {
                         if (resolver == null) {
-                            snapshotAtlas = dis.readUTF();
+                            snapshotPayload = dis.readUTF();
                         } else {
                             dis.readUTF();
-                            snapshotAtlas = resolver.resolve();
+                            snapshotPayload = resolver.resolve();
                         }
                     } else {
-                        snapshotAtlas = null;
+                        snapshotPayload = null;
                     }
 
-                    clipSnapshots[j] = new Snapshot(snapshotType, snapshotX, snapshotY, snapshotTime, snapshotAtlas, allFrames);
+                    clipSnapshots[j] = new Snapshot(snapshotType, snapshotX, snapshotY, snapshotTime, snapshotPayload, frameSets);
 
                     short frontHitBoxCount = dis.readShort();
 
                     for(int k = 0; k < frontHitBoxCount; ++k) {
-                        clipSnapshots[j].addFront(new HitBox(dis.readInt() + clipSnapshots[j].level, dis.readInt() + clipSnapshots[j].slotCount, dis.readInt(), dis.readInt(), dis.readBoolean() ? dis.readUTF() : null));
+                        clipSnapshots[j].addFront(new HitBox(dis.readInt() + clipSnapshots[j].x, dis.readInt() + clipSnapshots[j].y, dis.readInt(), dis.readInt(), dis.readBoolean() ? dis.readUTF() : null));
                     }
 
                     short backHitBoxCount = dis.readShort();
 
                     for(int k = 0; k < backHitBoxCount; ++k) {
-                        clipSnapshots[j].addBack(new HitBox(dis.readInt() + clipSnapshots[j].level, dis.readInt() + clipSnapshots[j].slotCount, dis.readInt(), dis.readInt(), dis.readUTF()));
+                        clipSnapshots[j].addBack(new HitBox(dis.readInt() + clipSnapshots[j].x, dis.readInt() + clipSnapshots[j].y, dis.readInt(), dis.readInt(), dis.readUTF()));
                     }
                 }
 
-                clips1[i] = new Clip(clipSnapshots, AnimationName, resource, -1, (short) 0, allFrames, null);
+                clips[i] = new Clip(clipSnapshots, clipName, resource, -1, (short) 0, frameSets, null);
             }
 
-            return new Animation(allFrames, clips1, allTiles);
+            return new Animation(frameSets, clips, partTable);
         } finally {
             try {
                 dis.close();

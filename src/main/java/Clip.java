@@ -61,7 +61,7 @@ public final class Clip {
                            int clipX, int clipY, int clipW, int clipH, Object userData) {
         if (this.snapshots.length > 0) {
             Snapshot snapshot = this.snapshots[this.current];
-            snapshot.getPart().draw(g, images, x + snapshot.level, y + snapshot.slotCount,
+            snapshot.getFrameSet().draw(g, images, x + snapshot.x, y + snapshot.y,
                                     clipX, clipY, clipW, clipH, userData, null);
         }
     }

@@ -2,28 +2,28 @@ import java.util.Vector;
 
 public final class Snapshot {
     public final short kind;
-    public final int level;
-    public final int slotCount;
+    public final int x;
+    public final int y;
     public long timestamp;
     public Object payload;
     private Vector front;
     private Vector back;
-    private FrameSet[] parts;
+    private FrameSet[] frameSets;
 
-    public Snapshot(short kind, int level, int slotCount, long ts, Object poseData,
-                    FrameSet[] parts) {
+    public Snapshot(short kind, int x, int y, long timestamp, Object payload,
+                    FrameSet[] frameSets) {
         this.kind = kind;
-        this.level = level;
-        this.slotCount = slotCount;
-        this.timestamp = ts;
-        this.payload = poseData;
-        this.parts = parts;
+        this.x = x;
+        this.y = y;
+        this.timestamp = timestamp;
+        this.payload = payload;
+        this.frameSets = frameSets;
         this.front = new Vector();
         this.back = new Vector();
     }
 
-    public final FrameSet getPart() {
-        return parts[kind];
+    public final FrameSet getFrameSet() {
+        return frameSets[kind];
     }
 
     public final void addFront(HitBox f) {
@@ -40,8 +40,8 @@ public final class Snapshot {
 
     public static boolean isSame(Snapshot snapshot1, Snapshot snapshot2) {
         if (snapshot1.kind != snapshot2.kind ||
-                snapshot1.level != snapshot2.level ||
-                snapshot1.slotCount != snapshot2.slotCount ||
+                snapshot1.x != snapshot2.x ||
+                snapshot1.y != snapshot2.y ||
                 snapshot1.timestamp != snapshot2.timestamp ||
                 snapshot1.front.size() != snapshot2.front.size() ||
                 snapshot1.back.size() != snapshot2.back.size()) {
@@ -66,12 +66,12 @@ public final class Snapshot {
         if (o instanceof Snapshot) {
             Snapshot snapshot2 = (Snapshot) o;
             if (snapshot1.kind != snapshot2.kind ||
-                    snapshot1.level != snapshot2.level ||
-                    snapshot1.slotCount != snapshot2.slotCount ||
+                    snapshot1.x != snapshot2.x ||
+                    snapshot1.y != snapshot2.y ||
                     snapshot1.timestamp != snapshot2.timestamp ||
                     snapshot1.front.size() != snapshot2.front.size() ||
                     snapshot1.back.size() != snapshot2.back.size() ||
-                    snapshot1.parts.length != snapshot2.parts.length) {
+                    snapshot1.frameSets.length != snapshot2.frameSets.length) {
                 return false;
             }
             int size = snapshot1.front.size();
@@ -86,8 +86,8 @@ public final class Snapshot {
                     return false;
                 }
             }
-            for (int i2 = 0; i2 < snapshot1.parts.length; i2++) {
-                if (!snapshot1.parts[i2].equals(snapshot2.parts[i2])) {
+            for (int i2 = 0; i2 < snapshot1.frameSets.length; i2++) {
+                if (!snapshot1.frameSets[i2].equals(snapshot2.frameSets[i2])) {
                     return false;
                 }
             }
