@@ -1,102 +1,102 @@
 public final class Enemy {
-    public int eType = 0; public int eState = 0; public int data = 0;
+    public int kind = 0; public int mode = 0; public int phase = 0;
     public int x,y;
     public int index;
-    public boolean isRun=false;
+    public boolean active=false;
     public GameCanvas canvas;
-    public ImageSlot enemy1Image,enemy2Image,enemy3Image;
+    public ImageSlot spikeImage,chestImage,mineImage;
     public int canvasWidth, canvasHeight;
-    public long t=0;
-    public byte index1 = 0;
-    public Enemy(GameCanvas canvas, ImageSlot enemy1Image, ImageSlot enemy2Image, ImageSlot enemy3Image, ImageSlot enemy4Image, ImageSlot enemy5Image, ImageSlot enemy6Image, ImageSlot enemy7Image, ImageSlot enemy8Image, ImageSlot enemy9Image, int eType, int hp) {
-        this.data = hp; this.canvas = canvas; this.enemy1Image = enemy1Image; this.enemy2Image = enemy2Image; this.enemy3Image = enemy3Image; this.eType = eType;
+    public long fuseStart=0;
+    public byte frame = 0;
+    public Enemy(GameCanvas canvas, ImageSlot spikeImage, ImageSlot chestImage, ImageSlot mineImage, ImageSlot enemy4Image, ImageSlot enemy5Image, ImageSlot enemy6Image, ImageSlot enemy7Image, ImageSlot enemy8Image, ImageSlot enemy9Image, int kind, int phase) {
+        this.phase = phase; this.canvas = canvas; this.spikeImage = spikeImage; this.chestImage = chestImage; this.mineImage = mineImage; this.kind = kind;
     }
 
-    public Enemy(GameCanvas canvas, ImageSlot enemy1Image, ImageSlot enemy2Image, ImageSlot enemy3Image, ImageSlot enemy4Image, ImageSlot enemy5Image, ImageSlot enemy6Image, ImageSlot enemy7Image, ImageSlot enemy8Image, ImageSlot enemy9Image, int eType) {
-        this.canvas = canvas; this.enemy1Image = enemy1Image; this.enemy2Image = enemy2Image; this.enemy3Image = enemy3Image; this.eType = eType;
+    public Enemy(GameCanvas canvas, ImageSlot spikeImage, ImageSlot chestImage, ImageSlot mineImage, ImageSlot enemy4Image, ImageSlot enemy5Image, ImageSlot enemy6Image, ImageSlot enemy7Image, ImageSlot enemy8Image, ImageSlot enemy9Image, int kind) {
+        this.canvas = canvas; this.spikeImage = spikeImage; this.chestImage = chestImage; this.mineImage = mineImage; this.kind = kind;
     }
 
-    public final void init(int x, int y, int canvasWidth, int canvasHeight, int eState, int index, int data) {
-        this.data = data; this.setState(x, y, canvasWidth, canvasHeight, eState, index); }
+    public final void init(int x, int y, int canvasWidth, int canvasHeight, int mode, int index, int phase) {
+        this.phase = phase; this.setState(x, y, canvasWidth, canvasHeight, mode, index); }
 
-    private void setState(int x, int y, int canvasWidth, int canvasHeight, int eState, int index) {
+    private void setState(int x, int y, int canvasWidth, int canvasHeight, int mode, int index) {
         this.index = index;
-        this.set(x, y, eState);
+        this.set(x, y, mode);
     }
 
-    private void set(int x, int y, int eState) {
-        index1=0;this.x = x; this.y = y; this.eState = eState; isRun = true; this.canvasWidth = 240;this.canvasHeight = 320;
+    private void set(int x, int y, int mode) {
+        frame=0;this.x = x; this.y = y; this.mode = mode; active = true; this.canvasWidth = 240;this.canvasHeight = 320;
     }
 
     private void checkTimeout() {
-        if (t==0){t=System.currentTimeMillis();}
-        else if (System.currentTimeMillis()-t>2000) {
-            t=0;data=1;
+        if (fuseStart==0){fuseStart=System.currentTimeMillis();}
+        else if (System.currentTimeMillis()-fuseStart>2000) {
+            fuseStart=0;phase=1;
         }
     }
     private void move() {
-        if (!isRun) { return; }
+        if (!active) { return; }
         x += PlayerSprite.velX;y += PlayerSprite.velY;
-        switch (eState) {
+        switch (mode) {
             case 2:
                 checkTimeout();
                 break;
         }
     }
     private void checkEscape() {
-        if (!isRun) { return; }
+        if (!active) { return; }
         if (x < -16 || x > canvasWidth + 16 || y < -16 || y > canvasHeight + 16) {
-            switch (eType){
-                case 0:EffectLayer.ticksLeft[index]++;break;
-                case 1:EffectLayer.countdowns[index]++;break;
-                case 2:EffectLayer.altCountdowns[index]++;break;
+            switch (kind){
+                case 0:EffectLayer.chestCounts[index]++;break;
+                case 1:EffectLayer.spikeCounts[index]++;break;
+                case 2:EffectLayer.mineCounts[index]++;break;
             }
-            isRun = false;
+            active = false;
         }
     }
-    private static boolean isUnderEnemy(int x, int y, int width, int height, int targetX, int targetY, int xOffset, int yOffset) {
+    private static boolean overlaps(int x, int y, int width, int height, int targetX, int targetY, int xOffset, int yOffset) {
         return (targetX - x >= -xOffset && targetX - x <= width &&
                 targetY - y >= -yOffset && targetY - y <= height);
     }
-    public final boolean hit(int x, int y, int searchRadius) {
-        switch (eType){
+    public final boolean hit(int x, int y, int facing) {
+        switch (kind){
             case 0:
-                return this.checkHit(x, y, searchRadius);
+                return this.checkHit(x, y, facing);
             default:
                 return false;
         }
     }
-    private boolean checkHit(int x, int y, int witch) {
-        int xEnemy = 3;
-        int yEnemy = 14;
-        if (witch == 3 || witch == 1){xEnemy=5;yEnemy=12;}
-        if (isUnderEnemy(x + xEnemy, y + 0, yEnemy, 28, this.x + 2, this.y + 6, 14, 16)) {
-            if (data == 0) {
-                data = 1;EffectLayer.variants[index] = 1;
+    private boolean checkHit(int x, int y, int facing) {
+        int strikeX = 3;
+        int strikeWidth = 14;
+        if (facing == 3 || facing == 1){strikeX=5;strikeWidth=12;}
+        if (overlaps(x + strikeX, y + 0, strikeWidth, 28, this.x + 2, this.y + 6, 14, 16)) {
+            if (phase == 0) {
+                phase = 1;EffectLayer.chestPhases[index] = 1;
                 return true;
-            } else if (data == 1) {
-                data = 2;EffectLayer.variants[index] = 2;
-                int randPrior = -1;
+            } else if (phase == 1) {
+                phase = 2;EffectLayer.chestPhases[index] = 2;
+                int item = -1;
                 for (int i=0;i< GameCanvas.itemCounts.length;i++){
                     if (GameCanvas.itemCounts[i]==0){
-                        randPrior =i;
+                        item =i;
                     }
                 }
-                if (randPrior == -1) {
+                if (item == -1) {
                     if (GameCanvas.itemCounts[0] > GameCanvas.itemCounts[1]) {
-                        randPrior = 1;
+                        item = 1;
                     } else if (GameCanvas.itemCounts[0] < GameCanvas.itemCounts[1]) {
-                        randPrior = 0;
+                        item = 0;
                     } else if (GameCanvas.itemCounts[1] > GameCanvas.itemCounts[2]) {
-                        randPrior = 2;
+                        item = 2;
                     } else if (GameCanvas.itemCounts[1] == GameCanvas.itemCounts[2]) {
-                        randPrior = 0;
+                        item = 0;
                     } else {
-                        randPrior = 1;
+                        item = 1;
                     }
                 }
-                if (++GameCanvas.itemCounts[randPrior] > 6) {
-                    GameCanvas.itemCounts[randPrior] = 6;
+                if (++GameCanvas.itemCounts[item] > 6) {
+                    GameCanvas.itemCounts[item] = 6;
                 }
                 return true;
             }
@@ -104,48 +104,48 @@ public final class Enemy {
         return false;
     }
     public final void update() {
-        if (isRun) {
+        if (active) {
             checkEscape();
             move();
             render();
         }
     }
     private void render() {
-        if (!isRun) { return; }
-        switch (eType){
+        if (!active) { return; }
+        switch (kind){
             case 0:
-                if (data==0){
-                    canvas.drawPage(x, y, enemy2Image, 0, 0, 16, 20, true);
-                }else if (data==1){
-                    canvas.drawPage(x, y, enemy2Image, 16, 0, 16, 20, true);
-                    canvas.drawPage(x, y, enemy2Image, 32, 0, 16, 20, true);
-                    if (index1 == 0) {
-                        canvas.drawPage(x, y, enemy2Image, 48, 0, 16, 20, true);
+                if (phase==0){
+                    canvas.drawPage(x, y, chestImage, 0, 0, 16, 20, true);
+                }else if (phase==1){
+                    canvas.drawPage(x, y, chestImage, 16, 0, 16, 20, true);
+                    canvas.drawPage(x, y, chestImage, 32, 0, 16, 20, true);
+                    if (frame == 0) {
+                        canvas.drawPage(x, y, chestImage, 48, 0, 16, 20, true);
                     }
-                    index1++;if(index1 > 1){index1=0;}
-                }else if (data==2){
-                    canvas.drawPage(x, y, enemy2Image, 16, 0, 16, 20, true);
+                    frame++;if(frame > 1){frame=0;}
+                }else if (phase==2){
+                    canvas.drawPage(x, y, chestImage, 16, 0, 16, 20, true);
                 }
                 break;
             case 1:
-                if (data==0){
-                    canvas.drawPage(x, y, enemy1Image, 0, 0, 16, 32, true);
-                }else if (data==1){
-                    canvas.drawPage(x, y, enemy1Image, 16, 0, 16, 32, true);
-                    index1++;
-                    if(index1 > 10){
-                        index1=0;EffectLayer.countdowns[index]=0;EffectLayer.angles[index]=1;EffectLayer.pixelX[index]=-1;EffectLayer.pixelY[index]=-1;EffectLayer.phases[index]=0;isRun=false;
+                if (phase==0){
+                    canvas.drawPage(x, y, spikeImage, 0, 0, 16, 32, true);
+                }else if (phase==1){
+                    canvas.drawPage(x, y, spikeImage, 16, 0, 16, 32, true);
+                    frame++;
+                    if(frame > 10){
+                        frame=0;EffectLayer.spikeCounts[index]=0;EffectLayer.spikeModes[index]=1;EffectLayer.spikeX[index]=-1;EffectLayer.spikeY[index]=-1;EffectLayer.spikePhases[index]=0;active=false;
                     }
                 }
                 break;
             case 2:
-                if (data==0){
-                    canvas.drawPage(x, y, enemy3Image, 0,0, 24, 25, true);
-                } else if (data==1){
-                    canvas.drawPage(x, y, enemy3Image,24*(index1+1),0, 24, 25, true);
-                    index1++;
-                    if (index1>2){
-                        t=0;index1=0;EffectLayer.altCountdowns[index]=0;EffectLayer.altAngles[index]=2;EffectLayer.altPixelX[index]=-1;EffectLayer.altPixelY[index]=-1;EffectLayer.altPhases[index]=0;data=0;isRun=false;
+                if (phase==0){
+                    canvas.drawPage(x, y, mineImage, 0,0, 24, 25, true);
+                } else if (phase==1){
+                    canvas.drawPage(x, y, mineImage,24*(frame+1),0, 24, 25, true);
+                    frame++;
+                    if (frame>2){
+                        fuseStart=0;frame=0;EffectLayer.mineCounts[index]=0;EffectLayer.mineModes[index]=2;EffectLayer.mineX[index]=-1;EffectLayer.mineY[index]=-1;EffectLayer.minePhases[index]=0;phase=0;active=false;
                     }
                 }
                 break;

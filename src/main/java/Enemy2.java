@@ -549,33 +549,33 @@ public final class Enemy2 {
         int globalOffsetY = GameScreen.viewY * 16 - GameScreen.viewHeight + this.posY;
 
         // Verificações de colisão com efeitos secundários
-        for (int i = 0; i < EffectLayer.secondaryEffects.length; i++) {
-            if (EffectLayer.pixelX[i] != -1) {
+        for (int i = 0; i < EffectLayer.spikes.length; i++) {
+            if (EffectLayer.spikeX[i] != -1) {
                 if (overlaps(
                         globalOffsetX, // Posição X global do inimigo
                         globalOffsetY - 20, // Y com leve compensação visual
                         22, 11, // Largura e altura do hitbox do inimigo
-                        EffectLayer.pixelX[i] - 3, // Posição X do alvo ajustada
-                        EffectLayer.pixelY[i] - 16 - 3,// Posição Y do alvo ajustada
+                        EffectLayer.spikeX[i] - 3, // Posição X do alvo ajustada
+                        EffectLayer.spikeY[i] - 16 - 3,// Posição Y do alvo ajustada
                         10, 10)) {// Hitbox do objeto (10x10)
                     // Colisão detectada - reconhece o efeito como interrupção
-                    EffectLayer.secondaryEffects[i].data = 1;// Marca fase como "atingido"
+                    EffectLayer.spikes[i].phase = 1;// Marca fase como "atingido"
                     return true;// Retorna imediatamente após primeira colisão
                 }
             }
         }
 
         // Verificações de colisão com efeitos terciários
-        for (int i = 0; i < EffectLayer.tertiaryEffects.length; i++) {
-            if (EffectLayer.altPixelX[i] != -1) {
+        for (int i = 0; i < EffectLayer.mines.length; i++) {
+            if (EffectLayer.mineX[i] != -1) {
                 // Verifica se fase é 1
-                if (EffectLayer.tertiaryEffects[i].data == 1) {
+                if (EffectLayer.mines[i].phase == 1) {
                     if (overlaps(
                             globalOffsetX,
                             globalOffsetY,
                             22, 31, // Hitbox padrão do inimigo
-                            EffectLayer.altPixelX[i] - 20,// Área do efeito à esquerda
-                            EffectLayer.altPixelY[i] - 20,// Área do efeito acima
+                            EffectLayer.mineX[i] - 20,// Área do efeito à esquerda
+                            EffectLayer.mineY[i] - 20,// Área do efeito acima
                             64, 65)) // Tamanho da área do efeito
                     {
                         return true;// Colisão encontrada - interrompe imediatamente

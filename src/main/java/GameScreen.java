@@ -205,7 +205,7 @@ public final class GameScreen extends Screen {
                 }
             } else {
                 this.boardLayer.update(this.canvas);
-                this.hudLayer.render();
+                this.hudLayer.placeVisible();
                 drawMap();
                 this.hudLayer.update();
                 this.boardLayer.updateTowers();

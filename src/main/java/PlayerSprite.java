@@ -63,8 +63,8 @@ public final class PlayerSprite {
 
     public int    tileType = 0;
 
-    public Enemy2[]   hazards = null;
-    public Enemy[]    enemies = null;
+    public Enemy2[]   soldiers = null;
+    public Enemy[]    chests = null;
 
     public PlayerSprite(GameCanvas renderer,
                         ImageSlot bodySheet,
@@ -134,7 +134,7 @@ public final class PlayerSprite {
             idle();
         }
 
-        if (hitByEnemy()) {
+        if (hitByMine()) {
             GameCanvas.health -= 50;
             if (GameCanvas.health < 0) {
                 state = 4;
@@ -298,9 +298,9 @@ public final class PlayerSprite {
         GameScreen.viewWidth  = 0;
         GameScreen.viewHeight = 0;
 
-        this.hazards = enemyMgr.towers;
+        this.soldiers = enemyMgr.towers;
 
-        this.enemies = fx.primaryEffects;
+        this.chests = fx.chests;
 
         tickCount = 0;
     }
@@ -419,16 +419,16 @@ public final class PlayerSprite {
         } else if (GameCanvas.selectedItem == 1) {
             if (GameCanvas.itemCounts[1] > 0) {
                 int slot = -1;
-                for (int q = 0; q < EffectLayer.secondaryEffects.length; q++) {
-                    if (EffectLayer.pixelX[q] == -1) {
+                for (int q = 0; q < EffectLayer.spikes.length; q++) {
+                    if (EffectLayer.spikeX[q] == -1) {
                         slot = q;
                     }
                 }
                 if (slot != -1) {
-                    EffectLayer.pixelX[slot]      = worldX;
-                    EffectLayer.pixelY[slot]      = worldY - 32;
-                    EffectLayer.countdowns[slot] = 1;
-                    EffectLayer.phases[slot]    = 0;
+                    EffectLayer.spikeX[slot]      = worldX;
+                    EffectLayer.spikeY[slot]      = worldY - 32;
+                    EffectLayer.spikeCounts[slot] = 1;
+                    EffectLayer.spikePhases[slot]    = 0;
                     GameCanvas.itemCounts[1]--;
                 }
             }
@@ -437,16 +437,16 @@ public final class PlayerSprite {
         } else if (GameCanvas.selectedItem == 2) {
             if (GameCanvas.itemCounts[2] > 0) {
                 int slot = -1;
-                for (int q = 0; q < EffectLayer.tertiaryEffects.length; q++) {
-                    if (EffectLayer.altPixelX[q] == -1) {
+                for (int q = 0; q < EffectLayer.mines.length; q++) {
+                    if (EffectLayer.mineX[q] == -1) {
                         slot = q;
                     }
                 }
                 if (slot != -1) {
-                    EffectLayer.altPixelX[slot]      = worldX;
-                    EffectLayer.altPixelY[slot]      = worldY - 25;
-                    EffectLayer.altCountdowns[slot] = 1;
-                    EffectLayer.altPhases[slot]    = 0;
+                    EffectLayer.mineX[slot]      = worldX;
+                    EffectLayer.mineY[slot]      = worldY - 25;
+                    EffectLayer.mineCounts[slot] = 1;
+                    EffectLayer.minePhases[slot]    = 0;
                     GameCanvas.itemCounts[2]--;
                 }
             }
@@ -454,13 +454,13 @@ public final class PlayerSprite {
         }
     }
 
-    private boolean hitByEnemy() {
-        for (int i = 0; i < EffectLayer.tertiaryEffects.length; i++) {
-            if (EffectLayer.altPixelX[i] != -1
-             && EffectLayer.tertiaryEffects[i].data == 1
-             && EffectLayer.tertiaryEffects[i].index1 == 1) {
+    private boolean hitByMine() {
+        for (int i = 0; i < EffectLayer.mines.length; i++) {
+            if (EffectLayer.mineX[i] != -1
+             && EffectLayer.mines[i].phase == 1
+             && EffectLayer.mines[i].frame == 1) {
                 if (overlaps(worldX - 3, worldY - 3, frameWidths[state] - 6, frameHeights[state] - 6,
-                             EffectLayer.altPixelX[i] - 20, EffectLayer.altPixelY[i] - 20, 64, 65)) {
+                             EffectLayer.mineX[i] - 20, EffectLayer.mineY[i] - 20, 64, 65)) {
                     return true;
                 }
             }
@@ -468,12 +468,12 @@ public final class PlayerSprite {
         return false;
     }
 
-    private void updateHazards() {
-        if (this.hazards != null) {
-            for (int i = 0; i < this.hazards.length; i++) {
+    private void strikeSoldiers() {
+        if (this.soldiers != null) {
+            for (int i = 0; i < this.soldiers.length; i++) {
                 if (state == 2 && attackFrame == 3) {
-                    if (this.hazards[i].active) {
-                        this.hazards[i].receiveHit(screenX + attackOffsetX[facing],
+                    if (this.soldiers[i].active) {
+                        this.soldiers[i].receiveHit(screenX + attackOffsetX[facing],
                                                    screenY + attackOffsetY[facing], facing);
                     }
                 }
@@ -481,20 +481,20 @@ public final class PlayerSprite {
         }
     }
 
-    private void updateEnemies() {
-        for (int i = 0; i < this.enemies.length; i++) {
+    private void strikeChests() {
+        for (int i = 0; i < this.chests.length; i++) {
             if (state == 2 && attackFrame == 3) {
-                if (this.enemies[i].isRun) {
-                    if (this.enemies[i].hit(screenX + attackOffsetX[facing],
+                if (this.chests[i].active) {
+                    if (this.chests[i].hit(screenX + attackOffsetX[facing],
                                                screenY + attackOffsetY[facing], facing) && GameCanvas.level == 1) {
                         if (GameCanvas.stage == 2) {
-                            LevelTables.level1Group1KindsB[i] = this.enemies[i].data;
+                            LevelTables.level1Group1KindsB[i] = this.chests[i].phase;
                         } else if (GameCanvas.stage == 3) {
-                            LevelTables.level1Group2KindsB[i]   = this.enemies[i].data;
+                            LevelTables.level1Group2KindsB[i]   = this.chests[i].phase;
                         } else if (GameCanvas.stage == 4) {
-                            LevelTables.level1Group3KindsB[i] = this.enemies[i].data;
+                            LevelTables.level1Group3KindsB[i] = this.chests[i].phase;
                         } else if (GameCanvas.stage == 5) {
-                            LevelTables.level1Group4KindsB[i]    = this.enemies[i].data;
+                            LevelTables.level1Group4KindsB[i]    = this.chests[i].phase;
                         }
                     }
                 }
@@ -503,8 +503,8 @@ public final class PlayerSprite {
     }
 
     public final void render() {
-        updateHazards();
-        updateEnemies();
+        strikeSoldiers();
+        strikeChests();
         draw();
     }
 

@@ -46,24 +46,24 @@ public class PlayTest {
     @Test
     public void strikesOpenAChestThenTakeItsItemAndKillASoldier() throws Exception {
         Play play = new Play().game(1, 2).key(-7);
-        EffectLayer.tileX[0] = 3;
-        EffectLayer.tileY[0] = 5;
+        EffectLayer.chestX[0] = 3;
+        EffectLayer.chestY[0] = 5;
         play.frames(1);
-        Enemy chest = play.player().enemies[0];
-        assertTrue(chest.isRun);
+        Enemy chest = play.player().chests[0];
+        assertTrue(chest.active);
         play.key(53).frames(4);
-        assertEquals(1, chest.data);
-        assertEquals(1, EffectLayer.variants[0]);
+        assertEquals(1, chest.phase);
+        assertEquals(1, EffectLayer.chestPhases[0]);
         assertEquals(1, GameCanvas.itemCounts[0]);
         play.key(-5).frames(4);
-        assertEquals(2, chest.data);
+        assertEquals(2, chest.phase);
         assertEquals(2, GameCanvas.itemCounts[0]);
         play.key(-5).frames(4);
         assertEquals(2, GameCanvas.itemCounts[0]);
 
         // a soldier that has not noticed the player falls to one strike
         play = stageWithSoldier(3, 5, 2, 1).frames(2);
-        Enemy2 soldier = play.player().hazards[0];
+        Enemy2 soldier = play.player().soldiers[0];
         assertTrue(soldier.active);
         play.key(53).frames(4);
         assertEquals(4, soldier.state);
@@ -75,14 +75,14 @@ public class PlayTest {
     public void aChestGivesTheItemThatIsMissingElseTheOneTheRuleChooses() {
         byte[][] before = {{1, 0, 2}, {0, 3, 0}, {2, 1, 1}, {1, 2, 1}, {1, 1, 2}, {6, 1, 1}, {6, 6, 6}};
         byte[][] after = {{1, 1, 2}, {0, 3, 1}, {2, 2, 1}, {2, 2, 1}, {1, 2, 2}, {6, 2, 1}, {6, 6, 6}};
-        EffectLayer.variants = new int[1];
+        EffectLayer.chestPhases = new int[1];
         for (int i = 0; i < before.length; i++) {
             GameCanvas.itemCounts = before[i];
             Enemy chest = new Enemy(null, null, null, null, null, null, null, null, null, null, 0);
             chest.init(100, 100, 2, 1, 1, 0, 1);
             assertFalse(chest.hit(140, 100, 0));
             assertTrue(chest.hit(99, 100, 0));
-            assertEquals(2, EffectLayer.variants[0]);
+            assertEquals(2, EffectLayer.chestPhases[0]);
             assertEquals(Arrays.toString(after[i]), Arrays.toString(GameCanvas.itemCounts));
         }
     }
@@ -92,12 +92,12 @@ public class PlayTest {
         new Play().game(1, 1);
         int[] levelOneChests = LevelTables.level1Group1KindsB.clone();
         Play play = new Play().game(2, 2);
-        EffectLayer.tileX[6] = 17;
-        EffectLayer.tileY[6] = 25;
+        EffectLayer.chestX[6] = 17;
+        EffectLayer.chestY[6] = 25;
         play.frames(1);
-        Enemy chest = play.player().enemies[6];
+        Enemy chest = play.player().chests[6];
         play.key(53).frames(4).key(53).frames(4);
-        assertEquals(2, chest.data);
+        assertEquals(2, chest.phase);
         assertEquals(2, LevelTables.level2Group2KindsB[6]);
         assertEquals(Arrays.toString(levelOneChests), Arrays.toString(LevelTables.level1Group1KindsB));
     }
@@ -105,7 +105,7 @@ public class PlayTest {
     @Test
     public void soldiersPatrolNoticeAndChaseThePlayerAndStrikeItsHealth() throws Exception {
         Play play = new Play().game(1, 2).key(-7).frames(1);
-        Enemy2 soldier = play.player().hazards[0];
+        Enemy2 soldier = play.player().soldiers[0];
         int startX = soldier.posX;
         play.frames(10);
         assertEquals(startX + 30, soldier.posX);
@@ -130,7 +130,7 @@ public class PlayTest {
     @Test
     public void patrolsKeepToTheirKindsAxisAndWallsTurnThemBack() throws Exception {
         Play play = stageWithSoldier(8, 5, 1, 0).frames(2);
-        Enemy2 soldier = play.player().hazards[0];
+        Enemy2 soldier = play.player().soldiers[0];
         int x = soldier.posX;
         int y = soldier.posY;
         play.frames(5);
@@ -138,7 +138,7 @@ public class PlayTest {
         assertEquals(y + 15, soldier.posY);
 
         play = stageWithSoldier(2, 5, 2, 3).frames(2);
-        soldier = play.player().hazards[0];
+        soldier = play.player().soldiers[0];
         y = soldier.posY;
         for (int i = 0; i < 12 && soldier.direction == 3; i++) {
             play.frames(1);
@@ -151,7 +151,7 @@ public class PlayTest {
     @Test
     public void aSoldierRoundAWallTakesItsWayAgainThenSteersAtThePlayer() throws Exception {
         Play play = stageWithSoldier(8, 5, 2, 1).frames(2);
-        Enemy2 soldier = play.player().hazards[0];
+        Enemy2 soldier = play.player().soldiers[0];
         // going down round a wall, its way right is free again; the player is now on its left
         soldier.chaseMode = 1;
         soldier.avoidPhase = 1;
@@ -205,19 +205,19 @@ public class PlayTest {
         // a bamboo spike laid in a soldier's way kills it
         play = stageWithSoldier(12, 5, 2, 3).frames(1).hold(-4, 10).key(51).key(49);
         assertEquals(0, GameCanvas.itemCounts[1]);
-        assertEquals(PlayerSprite.worldX, EffectLayer.pixelX[5]);
-        Enemy2 soldier = play.player().hazards[0];
+        assertEquals(PlayerSprite.worldX, EffectLayer.spikeX[5]);
+        Enemy2 soldier = play.player().soldiers[0];
         play.hold(-3, 12);
         for (int i = 0; i < 60 && soldier.state != 4; i++) {
             play.frames(1);
         }
         assertEquals(4, soldier.state);
-        assertEquals(1, EffectLayer.secondaryEffects[5].data);
+        assertEquals(1, EffectLayer.spikes[5].phase);
 
         // an earth mine goes off after two seconds and hurts the player and soldiers in range
         play = stageWithSoldier(3, 4, 2, 1).frames(1).key(51).key(51).key(49);
         assertEquals(0, GameCanvas.itemCounts[2]);
-        soldier = play.player().hazards[0];
+        soldier = play.player().soldiers[0];
         play.frames(1);
         Thread.sleep(1500);
         play.frames(1);
