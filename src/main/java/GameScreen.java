@@ -208,13 +208,13 @@ public final class GameScreen extends Screen {
                 this.hudLayer.placeVisible();
                 drawMap();
                 this.hudLayer.update();
-                this.boardLayer.updateTowers();
+                this.boardLayer.drawSoldiers();
                 drawBottomBar();
                 drawHud();
                 this.battle.render();
                 if (this.introPending) {
                     if (this.levelIndex != 1 || this.stageIndex != 2) {
-                        this.boardLayer.drawTowers();
+                        this.boardLayer.updateSoldiers();
                         this.battle.update();
                     } else {
                         drawBox(this.canvas.graphics, 0, 0, 240, 50);
@@ -240,7 +240,7 @@ public final class GameScreen extends Screen {
                         showTiao(this.canvas.graphics);
                     }
                 } else {
-                    this.boardLayer.drawTowers();
+                    this.boardLayer.updateSoldiers();
                     this.battle.update();
                 }
                 if (curtainActive) {

@@ -282,7 +282,7 @@ public final class PlayerSprite {
         }
     }
 
-    public final void spawn(int x, int y, TowerManager enemyMgr, EffectLayer fx, int dir) {
+    public final void spawn(int x, int y, TowerManager towerManager, EffectLayer effectLayer, int dir) {
         state  = 0;
         facing = dir;
 
@@ -298,9 +298,9 @@ public final class PlayerSprite {
         GameScreen.viewWidth  = 0;
         GameScreen.viewHeight = 0;
 
-        this.soldiers = enemyMgr.towers;
+        this.soldiers = towerManager.soldiers;
 
-        this.chests = fx.chests;
+        this.chests = effectLayer.chests;
 
         tickCount = 0;
     }

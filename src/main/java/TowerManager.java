@@ -1,7 +1,7 @@
 public final class TowerManager {
 
-    public  static  int         towerCount;
-    public        Enemy2[] towers;
+    public  static  int         soldierCount;
+    public        Enemy2[] soldiers;
     public            int         tick;
 
 
@@ -78,20 +78,20 @@ public final class TowerManager {
     public int [] stage11KindsA = { 2, 2,  1,  2,  2,  2, 1, 2,2, 1, 1, 2,  2,  1   };
     public int [] stage11KindsB = { 3, 1,  0,  1,  3,  1, 0, 1,3, 0, 0, 1,  3,  0   };
     public TowerManager(GameCanvas canvas,
-                        ImageSlot spawnImg,   ImageSlot deathImg,
-                        ImageSlot cannonImg,  ImageSlot llavaImg,
-                        ImageSlot bulletAImg, ImageSlot bulletBImg,
-                        ImageSlot bulletCImg, ImageSlot bulletDImg,
-                        ImageSlot splashImg,  ImageSlot boxImg) {
+                        ImageSlot spriteSheet,   ImageSlot effectSheet,
+                        ImageSlot alertIcon,  ImageSlot unused3,
+                        ImageSlot unused4, ImageSlot unused5,
+                        ImageSlot unused6, ImageSlot unused7,
+                        ImageSlot unused8,  ImageSlot unused9) {
         tick = 0;
         loadLevel(canvas,
-                  spawnImg, deathImg, cannonImg, llavaImg, bulletAImg);
+                  spriteSheet, effectSheet, alertIcon, unused3, unused4);
     }
 
     private void loadLevel(GameCanvas canvas,
-                           ImageSlot spawnImg,   ImageSlot deathImg,
-                           ImageSlot cannonImg,  ImageSlot llavaImg,
-                           ImageSlot bulletAImg) {
+                           ImageSlot spriteSheet,   ImageSlot effectSheet,
+                           ImageSlot alertIcon,  ImageSlot unused3,
+                           ImageSlot unused4) {
         if (GameCanvas.level == 1) {
             if (GameCanvas.stage == 2) {
                 spawnXs     = stage1Xs;
@@ -99,11 +99,11 @@ public final class TowerManager {
                 spawnCounts = stage1Counts;
                 spawnKindsA = stage1KindsA;
                 spawnKindsB = stage1KindsB;
-                towerCount      = spawnXs.length;
-                towers          = new Enemy2[towerCount];
-                for (int i = 0; i < towerCount; i++)
-                    towers[i] = new Enemy2(canvas,
-                                           spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+                soldierCount      = spawnXs.length;
+                soldiers          = new Enemy2[soldierCount];
+                for (int i = 0; i < soldierCount; i++)
+                    soldiers[i] = new Enemy2(canvas,
+                                           spriteSheet, effectSheet, alertIcon, unused3, unused4,
                                            0);
             }else if (GameCanvas.stage == 3) {
             	 spawnXs     = stage2Xs;
@@ -111,11 +111,11 @@ public final class TowerManager {
                  spawnCounts = stage2Counts;
                  spawnKindsA = stage2KindsA;
                  spawnKindsB = stage2KindsB;
-                 towerCount      = spawnXs.length;
-                 towers          = new Enemy2[towerCount];
-                 for (int i = 0; i < towerCount; i++)
-                     towers[i] = new Enemy2(canvas,
-                                            spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+                 soldierCount      = spawnXs.length;
+                 soldiers          = new Enemy2[soldierCount];
+                 for (int i = 0; i < soldierCount; i++)
+                     soldiers[i] = new Enemy2(canvas,
+                                            spriteSheet, effectSheet, alertIcon, unused3, unused4,
                                             0);
 			}else if (GameCanvas.stage == 4) {
 			    spawnXs     = stage3Xs;
@@ -123,11 +123,11 @@ public final class TowerManager {
 			    spawnCounts = stage3Counts;
 			    spawnKindsA = stage3KindsA;
 			    spawnKindsB = stage3KindsB;
-			    towerCount      = spawnXs.length;
-			    towers          = new Enemy2[towerCount];
-			    for (int i = 0; i < towerCount; i++)
-			        towers[i] = new Enemy2(canvas,
-			                               spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+			    soldierCount      = spawnXs.length;
+			    soldiers          = new Enemy2[soldierCount];
+			    for (int i = 0; i < soldierCount; i++)
+			        soldiers[i] = new Enemy2(canvas,
+			                               spriteSheet, effectSheet, alertIcon, unused3, unused4,
 			                               0);
 			}else if (GameCanvas.stage == 5) {
 			    spawnXs     = stage4Xs;
@@ -135,11 +135,11 @@ public final class TowerManager {
 			    spawnCounts = stage4Counts;
 			    spawnKindsA = stage4KindsA;
 			    spawnKindsB = stage4KindsB;
-			    towerCount      = spawnXs.length;
-			    towers          = new Enemy2[towerCount];
-			    for (int i = 0; i < towerCount; i++)
-			        towers[i] = new Enemy2(canvas,
-			                               spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+			    soldierCount      = spawnXs.length;
+			    soldiers          = new Enemy2[soldierCount];
+			    for (int i = 0; i < soldierCount; i++)
+			        soldiers[i] = new Enemy2(canvas,
+			                               spriteSheet, effectSheet, alertIcon, unused3, unused4,
 			                               0);
 			}
         } else if (GameCanvas.level == 2) {
@@ -149,11 +149,11 @@ public final class TowerManager {
                 spawnCounts = stage5Counts;
                 spawnKindsA = stage5KindsA;
                 spawnKindsB = stage5KindsB;
-                towerCount      = spawnXs.length;
-                towers          = new Enemy2[towerCount];
-                for (int i = 0; i < towerCount; i++)
-                    towers[i] = new Enemy2(canvas,
-                                           spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+                soldierCount      = spawnXs.length;
+                soldiers          = new Enemy2[soldierCount];
+                for (int i = 0; i < soldierCount; i++)
+                    soldiers[i] = new Enemy2(canvas,
+                                           spriteSheet, effectSheet, alertIcon, unused3, unused4,
                                            0, 5);
             }else if (GameCanvas.stage == 2) {
                 spawnXs     = stage6Xs;
@@ -161,11 +161,11 @@ public final class TowerManager {
                 spawnCounts = stage6Counts;
                 spawnKindsA = stage6KindsA;
                 spawnKindsB = stage6KindsB;
-                towerCount      = spawnXs.length;
-                towers          = new Enemy2[towerCount];
-                for (int i = 0; i < towerCount; i++)
-                    towers[i] = new Enemy2(canvas,
-                                           spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+                soldierCount      = spawnXs.length;
+                soldiers          = new Enemy2[soldierCount];
+                for (int i = 0; i < soldierCount; i++)
+                    soldiers[i] = new Enemy2(canvas,
+                                           spriteSheet, effectSheet, alertIcon, unused3, unused4,
                                            0, 5);
             } else if (GameCanvas.stage == 3)  {
                 spawnXs     = stage7Xs;
@@ -173,11 +173,11 @@ public final class TowerManager {
                 spawnCounts = stage7Counts;
                 spawnKindsA = stage7KindsA;
                 spawnKindsB = stage7KindsB;
-                towerCount      = spawnXs.length;
-                towers          = new Enemy2[towerCount];
-                for (int i = 0; i < towerCount; i++)
-                    towers[i] = new Enemy2(canvas,
-                                           spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+                soldierCount      = spawnXs.length;
+                soldiers          = new Enemy2[soldierCount];
+                for (int i = 0; i < soldierCount; i++)
+                    soldiers[i] = new Enemy2(canvas,
+                                           spriteSheet, effectSheet, alertIcon, unused3, unused4,
                                            0, 5);
             }else if (GameCanvas.stage == 4)  {
                 spawnXs     = stage8Xs;
@@ -185,11 +185,11 @@ public final class TowerManager {
                 spawnCounts = stage8Counts;
                 spawnKindsA = stage8KindsA;
                 spawnKindsB = stage8KindsB;
-                towerCount      = spawnXs.length;
-                towers          = new Enemy2[towerCount];
-                for (int i = 0; i < towerCount; i++)
-                    towers[i] = new Enemy2(canvas,
-                                           spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+                soldierCount      = spawnXs.length;
+                soldiers          = new Enemy2[soldierCount];
+                for (int i = 0; i < soldierCount; i++)
+                    soldiers[i] = new Enemy2(canvas,
+                                           spriteSheet, effectSheet, alertIcon, unused3, unused4,
                                            0, 5);
             }
         } else if (GameCanvas.level == 3) {
@@ -199,11 +199,11 @@ public final class TowerManager {
                 spawnCounts = stage9Counts;
                 spawnKindsA = stage9KindsA;
                 spawnKindsB = stage9KindsB;
-                towerCount      = spawnXs.length;
-                towers          = new Enemy2[towerCount];
-                for (int i = 0; i < towerCount; i++)
-                    towers[i] = new Enemy2(canvas,
-                                           spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+                soldierCount      = spawnXs.length;
+                soldiers          = new Enemy2[soldierCount];
+                for (int i = 0; i < soldierCount; i++)
+                    soldiers[i] = new Enemy2(canvas,
+                                           spriteSheet, effectSheet, alertIcon, unused3, unused4,
                                            0, 5);
             }else if (GameCanvas.stage == 2) {
                 spawnXs     = stage10Xs;
@@ -211,11 +211,11 @@ public final class TowerManager {
                 spawnCounts = stage10Counts;
                 spawnKindsA = stage10KindsA;
                 spawnKindsB = stage10KindsB;
-                towerCount      = spawnXs.length;
-                towers          = new Enemy2[towerCount];
-                for (int i = 0; i < towerCount; i++)
-                    towers[i] = new Enemy2(canvas,
-                                           spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+                soldierCount      = spawnXs.length;
+                soldiers          = new Enemy2[soldierCount];
+                for (int i = 0; i < soldierCount; i++)
+                    soldiers[i] = new Enemy2(canvas,
+                                           spriteSheet, effectSheet, alertIcon, unused3, unused4,
                                            0, 5);
             }else if (GameCanvas.stage == 3) {
                 spawnXs     = stage11Xs;
@@ -223,22 +223,22 @@ public final class TowerManager {
                 spawnCounts = stage11Counts;
                 spawnKindsA = stage11KindsA;
                 spawnKindsB = stage11KindsB;
-                towerCount      = spawnXs.length;
-                towers          = new Enemy2[towerCount];
-                for (int i = 0; i < towerCount; i++)
-                    towers[i] = new Enemy2(canvas,
-                                           spawnImg, deathImg, cannonImg, llavaImg, bulletAImg,
+                soldierCount      = spawnXs.length;
+                soldiers          = new Enemy2[soldierCount];
+                for (int i = 0; i < soldierCount; i++)
+                    soldiers[i] = new Enemy2(canvas,
+                                           spriteSheet, effectSheet, alertIcon, unused3, unused4,
                                            0, 5);
             }
         }
     }
 
     /** Every second tick, spawns into a free slot at each visible spawn point with count left. */
-    private  void fireAtEnemies() {
+    private  void spawnSoldiers() {
         tick = (tick + 1) % 2;
         if (tick != 0) return;
 
-        if (towers == null) return;
+        if (soldiers == null) return;
 
         for (int i = 0; i < spawnXs.length; i++) {
             if (spawnXs[i] < GameScreen.viewX || spawnXs[i] > GameScreen.viewX + 12 || spawnCounts[i] <= 0) continue;
@@ -246,9 +246,9 @@ public final class TowerManager {
 
             int srcPxX = (spawnXs[i] - GameScreen.viewX) * 16 + GameScreen.viewWidth;
             int srcPxY = (spawnYs[i] - GameScreen.viewY) * 16 + GameScreen.viewHeight;
-            for (int slot = 0; slot < towerCount; slot++) {
-                if (!towers[slot].active) {
-                    towers[slot].spawn(srcPxX, srcPxY, 30, i, spawnKindsA[i], spawnKindsB[i]);
+            for (int slot = 0; slot < soldierCount; slot++) {
+                if (!soldiers[slot].active) {
+                    soldiers[slot].spawn(srcPxX, srcPxY, 30, i, spawnKindsA[i], spawnKindsB[i]);
                     spawnCounts[i]--;
                     break;
                 }
@@ -257,16 +257,16 @@ public final class TowerManager {
     }
 
     public  void update(GameCanvas canvas) {
-        fireAtEnemies();
+        spawnSoldiers();
     }
 
-    public  void updateTowers() {
-        if (towers == null) return;
-        for (int i = 0; i < towers.length; i++) towers[i].draw();
+    public  void drawSoldiers() {
+        if (soldiers == null) return;
+        for (int i = 0; i < soldiers.length; i++) soldiers[i].draw();
     }
 
-    public  void drawTowers() {
-        if (towers == null) return;
-        for (int i = 0; i < towers.length; i++) towers[i].update();
+    public  void updateSoldiers() {
+        if (soldiers == null) return;
+        for (int i = 0; i < soldiers.length; i++) soldiers[i].update();
     }
 }
