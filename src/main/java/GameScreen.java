@@ -9,24 +9,24 @@ public final class GameScreen extends Screen {
     public static int viewY = 0;
     public static int viewWidth = 0;
     public static int viewHeight = 0;
-    public static int playerY;
-    public static int playerX;
+    public static int startRow;
+    public static int startColumn;
     public static byte[][] mapData;
     public static boolean curtainActive = false;
     public int levelIndex;
     public int stageIndex;
-    private TileMap partManager;
-    private PlayerSprite battle;
+    private TileMap tileMap;
+    private PlayerSprite player;
     public int curtainStep;
-    private TowerManager boardLayer;
-    private EffectLayer hudLayer;
+    private TowerManager towerManager;
+    private EffectLayer effectLayer;
     private ImageSlot buttonImage;
     private ImageSlot backgroundImage;
     private ImageSlot menuImage;
     private ImageSlot hudImage;
     private ImageSlot digitImage;
-    public int textListIndex;
-    public int menuListIndex;
+    public int helpScrollIndex;
+    public int aboutScrollIndex;
     public boolean introPending;
     public int introLine;
     public String[] introLines;
@@ -36,8 +36,8 @@ public final class GameScreen extends Screen {
     public long missionStartTime;
 
     public GameScreen() {
-        this.textListIndex = 0;
-        this.menuListIndex = 0;
+        this.helpScrollIndex = 0;
+        this.aboutScrollIndex = 0;
         this.introLine = 0;
         this.introPending = true;
         this.introLines = new String[]{"前面有敌人，我得", "当心，在敌人没发", "现我之前，我得逃", "脱或者在他们后面", "攻击，当正面面对", "他们时，他们就不", "好对付了。", "合理的利用道具可", "以使战斗轻松点，", "具体道具说明请看", "帮助。"};
@@ -109,24 +109,24 @@ public final class GameScreen extends Screen {
         } else if (state == 3) {
             if (key == -6 || key == -7 || key == -5 || key == Canvas.KEY_NUM5) {
                 state = 1;
-                textListIndex = 0;
+                helpScrollIndex = 0;
             } else if (key == -1) {
-                if (--textListIndex < 0) {
-                    textListIndex = this.canvas.helpText.length - 1;
+                if (--helpScrollIndex < 0) {
+                    helpScrollIndex = this.canvas.helpText.length - 1;
                 }
             } else if (key == -2) {
-                textListIndex++;
+                helpScrollIndex++;
             }
         } else if (state == 4) {
             if (key == -6 || key == -7 || key == -5 || key == Canvas.KEY_NUM5) {
                 state = 1;
-                menuListIndex = 0;
+                aboutScrollIndex = 0;
             } else if (key == -1) {
-                if (--menuListIndex < 0) {
-                    menuListIndex = this.canvas.aboutText.length - 1;
+                if (--aboutScrollIndex < 0) {
+                    aboutScrollIndex = this.canvas.aboutText.length - 1;
                 }
             } else if (key == -2) {
-                menuListIndex++;
+                aboutScrollIndex++;
             }
         } else if (state == 5) {
             if (key == -6) {
@@ -140,7 +140,7 @@ public final class GameScreen extends Screen {
         }
     }
 
-    private static void initScreenPacket(Graphics g) {
+    private static void drawPause(Graphics g) {
         g.setColor(2853171);
         g.fillRect((Screen.screenWidth / 2) - 47, (Screen.screenHeight / 2) - 37, 94, 74);
         g.setColor(50, 50, 50);
@@ -149,7 +149,7 @@ public final class GameScreen extends Screen {
         g.drawString("暂停", Screen.screenWidth / 2, (Screen.screenHeight / 2) + 8, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
-    private void printText(Graphics g, String[] printText, int startPrint, int flag) {
+    private void printText(Graphics g, String[] lines, int startIndex, int listType) {
         Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         int lineHeight = font.getHeight();
@@ -158,64 +158,64 @@ public final class GameScreen extends Screen {
         g.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
         this.canvas.drawPage(0, 0, this.backgroundImage, 0, 0, Screen.screenWidth, Screen.screenHeight, true);
         g.setColor(255, 255, 255);
-        if (startPrint < 0) {
-            startPrint = 0;
+        if (startIndex < 0) {
+            startIndex = 0;
         }
-        if (startPrint >= printText.length) {
-            if (flag == 0) {
-                this.textListIndex = 0;
-                startPrint = 0;
+        if (startIndex >= lines.length) {
+            if (listType == 0) {
+                this.helpScrollIndex = 0;
+                startIndex = 0;
             } else {
-                this.menuListIndex = 0;
-                startPrint = 0;
+                this.aboutScrollIndex = 0;
+                startIndex = 0;
             }
         }
-        for (int m = startPrint; m < printText.length && m - startPrint <= maxlen; m++) {
-            g.drawString(printText[m], (Screen.screenWidth / 2) - (font.stringWidth(printText[m]) / 2), ((m - startPrint) * lineHeight) + 20, Graphics.TOP | Graphics.LEFT);
+        for (int m = startIndex; m < lines.length && m - startIndex <= maxlen; m++) {
+            g.drawString(lines[m], (Screen.screenWidth / 2) - (font.stringWidth(lines[m]) / 2), ((m - startIndex) * lineHeight) + 20, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(0);
     }
 
-    private static void showTiao(Graphics g) {
+    private static void drawSkip(Graphics g) {
         g.drawString("跳过", 238, 218, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public final void render() {
         if (state == 0) {
-            if (this.battle.touchingTile) {
+            if (this.player.touchingTile) {
                 if (curtainActive) {
                     if (drawCurtain(this.canvas.graphics, this.curtainStep, 15, true)) {
                         this.curtainStep = 15;
-                        this.battle.touchingTile = false;
+                        this.player.touchingTile = false;
                     } else {
                         this.curtainStep++;
                     }
-                } else if (this.battle.tileType != 0) {
-                    if (this.battle.tileType == 1) {
+                } else if (this.player.tileType != 0) {
+                    if (this.player.tileType == 1) {
                         GameCanvas.stage++;
-                        this.battle.stop();
+                        this.player.stop();
                         loadStage();
-                    } else if (this.battle.tileType == 2) {
+                    } else if (this.player.tileType == 2) {
                         GameCanvas.level++;
                         LevelTables.loadLevel();
                         GameCanvas.stage = 1;
-                        this.battle.stop();
+                        this.player.stop();
                         this.canvas.loader.load(this, this.canvas.storyScene, false);
                     }
                 }
             } else {
-                this.boardLayer.update(this.canvas);
-                this.hudLayer.placeVisible();
+                this.towerManager.update(this.canvas);
+                this.effectLayer.placeVisible();
                 drawMap();
-                this.hudLayer.update();
-                this.boardLayer.drawSoldiers();
+                this.effectLayer.update();
+                this.towerManager.drawSoldiers();
                 drawBottomBar();
                 drawHud();
-                this.battle.render();
+                this.player.render();
                 if (this.introPending) {
                     if (this.levelIndex != 1 || this.stageIndex != 2) {
-                        this.boardLayer.updateSoldiers();
-                        this.battle.update();
+                        this.towerManager.updateSoldiers();
+                        this.player.update();
                     } else {
                         drawBox(this.canvas.graphics, 0, 0, 240, 50);
                         this.canvas.graphics.setColor(255, 255, 255);
@@ -237,11 +237,11 @@ public final class GameScreen extends Screen {
                                 this.introLine = 0;
                             }
                         }
-                        showTiao(this.canvas.graphics);
+                        drawSkip(this.canvas.graphics);
                     }
                 } else {
-                    this.boardLayer.updateSoldiers();
-                    this.battle.update();
+                    this.towerManager.updateSoldiers();
+                    this.player.update();
                 }
                 if (curtainActive) {
                     if (drawCurtain(this.canvas.graphics, this.curtainStep, 15, false)) {
@@ -253,10 +253,10 @@ public final class GameScreen extends Screen {
                     }
                 }
                 if (PlayerSprite.state == 4) {
-                    if (this.battle.tickCount > 9) {
+                    if (this.player.tickCount > 9) {
                         GameCanvas.health = 100;
                         GameCanvas.lives--;
-                        this.battle.tileType = 1;
+                        this.player.tileType = 1;
                         if (GameCanvas.lives >= 0) {
                             loadStage();
                         } else {
@@ -276,11 +276,11 @@ public final class GameScreen extends Screen {
                 }
             }
         } else if (state == 2) {
-            initScreenPacket(this.canvas.graphics);
+            drawPause(this.canvas.graphics);
         } else if (state == 3) {
-            printText(this.canvas.graphics, this.canvas.helpText, this.textListIndex, 0);
+            printText(this.canvas.graphics, this.canvas.helpText, this.helpScrollIndex, 0);
         } else if (state == 4) {
-            printText(this.canvas.graphics, this.canvas.aboutText, this.menuListIndex, 1);
+            printText(this.canvas.graphics, this.canvas.aboutText, this.aboutScrollIndex, 1);
         } else if (state == 5) {
             this.canvas.graphics.setColor(0);
             this.canvas.graphics.fillRect(0, 0, 240, 320);
@@ -411,16 +411,16 @@ public final class GameScreen extends Screen {
         this.canvas.drawPage(x, y, this.buttonImage, 0, part * 14, 75, 14, true);
     }
 
-    private boolean blinkSelection(int ff, int pp, int qq) {
+    private boolean blinkSelection(int label, int x, int y) {
         if (this.blinkTick % 4 == 0) {
-            drawMenuFrame(3, pp, qq);
+            drawMenuFrame(3, x, y);
         } else if (this.blinkTick % 4 == 1) {
-            drawMenuFrame(1, pp, qq);
+            drawMenuFrame(1, x, y);
         } else if (this.blinkTick % 4 == 2) {
-            drawMenuFrame(2, pp, qq);
+            drawMenuFrame(2, x, y);
         } else if (this.blinkTick % 4 == 3) {
-            drawMenuFrame(0, pp, qq);
-            drawCursor(ff, pp + 13, qq + 4);
+            drawMenuFrame(0, x, y);
+            drawCursor(label, x + 13, y + 4);
         }
         this.blinkTick++;
         if (this.blinkTick <= 12) {
@@ -430,8 +430,8 @@ public final class GameScreen extends Screen {
         return true;
     }
 
-    private void drawMenuFrame(int playerColor, int x, int y) {
-        this.canvas.drawPage(x, y, this.menuImage, 0, playerColor * 23, 101, 23, true);
+    private void drawMenuFrame(int frame, int x, int y) {
+        this.canvas.drawPage(x, y, this.menuImage, 0, frame * 23, 101, 23, true);
     }
 
     private void drawBottomBar() {
@@ -439,7 +439,7 @@ public final class GameScreen extends Screen {
     }
 
     private void drawMap() {
-        this.partManager.draw(this.canvas.graphics, viewX, viewY, viewWidth, viewHeight);
+        this.tileMap.draw(this.canvas.graphics, viewX, viewY, viewWidth, viewHeight);
     }
 
     public final void releaseKey(int key) {
@@ -481,7 +481,7 @@ public final class GameScreen extends Screen {
     public final void release() {
         if (this.canvas != null) {
             this.canvas.clearPages();
-            this.partManager.tiles = null;
+            this.tileMap.tiles = null;
         }
     }
 
@@ -495,70 +495,70 @@ public final class GameScreen extends Screen {
     }
 
     private void loadStage() {
-        int ww = 0;
-        int hh = 0;
-        int dt = 0;
+        int x = 0;
+        int y = 0;
+        int facing = 0;
         this.stageIndex = GameCanvas.stage;
         viewX = 0;
         viewWidth = 0;
         viewY = 0;
         viewHeight = 0;
-        this.partManager.loadCellMap(this.levelIndex, this.stageIndex);
+        this.tileMap.loadCellMap(this.levelIndex, this.stageIndex);
         System.out.println(this.levelIndex);
         System.out.println(this.stageIndex);
-        mapData = this.partManager.cellMap;
+        mapData = this.tileMap.cellMap;
         if (this.levelIndex == 2 && this.stageIndex == 4) {
             state = 7;
             this.missionStartTime = System.currentTimeMillis();
             return;
         }
         if (this.levelIndex == 1) {
-            if (this.battle.tileType == 1) {
-                playerX = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
-                playerY = SpawnTable.walkFrameCounts[this.stageIndex - 1][1];
-                ww = SpawnTable.walkBoxes[this.stageIndex - 1][0];
-                hh = SpawnTable.walkBoxes[this.stageIndex - 1][1];
-                dt = SpawnTable.walkSpeeds[this.stageIndex - 1];
-            } else if (this.battle.tileType == 0) {
-                playerX = SpawnTable.deathFrameCounts[this.stageIndex - 1][0];
-                playerY = SpawnTable.deathFrameCounts[this.stageIndex - 1][1];
-                ww = SpawnTable.crouchBoxes[this.stageIndex - 1][0];
-                hh = SpawnTable.crouchBoxes[this.stageIndex - 1][1];
-                dt = SpawnTable.idleSpeeds[this.stageIndex - 1];
+            if (this.player.tileType == 1) {
+                startColumn = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
+                startRow = SpawnTable.walkFrameCounts[this.stageIndex - 1][1];
+                x = SpawnTable.walkBoxes[this.stageIndex - 1][0];
+                y = SpawnTable.walkBoxes[this.stageIndex - 1][1];
+                facing = SpawnTable.walkSpeeds[this.stageIndex - 1];
+            } else if (this.player.tileType == 0) {
+                startColumn = SpawnTable.deathFrameCounts[this.stageIndex - 1][0];
+                startRow = SpawnTable.deathFrameCounts[this.stageIndex - 1][1];
+                x = SpawnTable.crouchBoxes[this.stageIndex - 1][0];
+                y = SpawnTable.crouchBoxes[this.stageIndex - 1][1];
+                facing = SpawnTable.idleSpeeds[this.stageIndex - 1];
             }
         } else if (this.levelIndex == 2) {
-            if (this.battle.tileType == 1) {
-                playerX = SpawnTable.jumpFrameCounts[this.stageIndex - 1][0];
-                playerY = SpawnTable.jumpFrameCounts[this.stageIndex - 1][1];
-                ww = SpawnTable.jumpBoxes[this.stageIndex - 1][0];
-                hh = SpawnTable.jumpBoxes[this.stageIndex - 1][1];
-                dt = SpawnTable.jumpSpeeds[this.stageIndex - 1];
-            } else if (this.battle.tileType == 0) {
-                playerX = SpawnTable.hurtFrameCounts[this.stageIndex - 1][0];
-                playerY = SpawnTable.hurtFrameCounts[this.stageIndex - 1][1];
-                ww = SpawnTable.hurtBoxes[this.stageIndex - 1][0];
-                hh = SpawnTable.hurtBoxes[this.stageIndex - 1][1];
-                dt = SpawnTable.hurtSpeeds[this.stageIndex - 1];
+            if (this.player.tileType == 1) {
+                startColumn = SpawnTable.jumpFrameCounts[this.stageIndex - 1][0];
+                startRow = SpawnTable.jumpFrameCounts[this.stageIndex - 1][1];
+                x = SpawnTable.jumpBoxes[this.stageIndex - 1][0];
+                y = SpawnTable.jumpBoxes[this.stageIndex - 1][1];
+                facing = SpawnTable.jumpSpeeds[this.stageIndex - 1];
+            } else if (this.player.tileType == 0) {
+                startColumn = SpawnTable.hurtFrameCounts[this.stageIndex - 1][0];
+                startRow = SpawnTable.hurtFrameCounts[this.stageIndex - 1][1];
+                x = SpawnTable.hurtBoxes[this.stageIndex - 1][0];
+                y = SpawnTable.hurtBoxes[this.stageIndex - 1][1];
+                facing = SpawnTable.hurtSpeeds[this.stageIndex - 1];
             }
         } else if (this.levelIndex == 3) {
-            if (this.battle.tileType == 1) {
-                playerX = SpawnTable.attackFrameCounts[this.stageIndex - 1][0];
-                playerY = SpawnTable.attackFrameCounts[this.stageIndex - 1][1];
-                ww = SpawnTable.attackBoxes[this.stageIndex - 1][0];
-                hh = SpawnTable.attackBoxes[this.stageIndex - 1][1];
-                dt = SpawnTable.attackSpeeds[this.stageIndex - 1];
-            } else if (this.battle.tileType == 0) {
-                playerX = SpawnTable.idleFrameCounts[this.stageIndex - 1][0];
-                playerY = SpawnTable.idleFrameCounts[this.stageIndex - 1][1];
-                ww = SpawnTable.deathBoxes[this.stageIndex - 1][0];
-                hh = SpawnTable.deathBoxes[this.stageIndex - 1][1];
-                dt = SpawnTable.attackLoops[this.stageIndex - 1];
+            if (this.player.tileType == 1) {
+                startColumn = SpawnTable.attackFrameCounts[this.stageIndex - 1][0];
+                startRow = SpawnTable.attackFrameCounts[this.stageIndex - 1][1];
+                x = SpawnTable.attackBoxes[this.stageIndex - 1][0];
+                y = SpawnTable.attackBoxes[this.stageIndex - 1][1];
+                facing = SpawnTable.attackSpeeds[this.stageIndex - 1];
+            } else if (this.player.tileType == 0) {
+                startColumn = SpawnTable.idleFrameCounts[this.stageIndex - 1][0];
+                startRow = SpawnTable.idleFrameCounts[this.stageIndex - 1][1];
+                x = SpawnTable.deathBoxes[this.stageIndex - 1][0];
+                y = SpawnTable.deathBoxes[this.stageIndex - 1][1];
+                facing = SpawnTable.attackLoops[this.stageIndex - 1];
             }
         }
-        this.boardLayer = new TowerManager(this.canvas, this.canvas.getPage(3), this.canvas.getPage(4), this.canvas.getPage(12), null, null, null, null, null, null, null);
-        this.hudLayer = new EffectLayer(this.canvas, this.canvas.getPage(9), this.canvas.getPage(10), this.canvas.getPage(11), null, null, null, null, null, null);
+        this.towerManager = new TowerManager(this.canvas, this.canvas.getPage(3), this.canvas.getPage(4), this.canvas.getPage(12), null, null, null, null, null, null, null);
+        this.effectLayer = new EffectLayer(this.canvas, this.canvas.getPage(9), this.canvas.getPage(10), this.canvas.getPage(11), null, null, null, null, null, null);
         EffectLayer.resetArrays();
-        this.battle.spawn(ww, hh, this.boardLayer, this.hudLayer, dt);
+        this.player.spawn(x, y, this.towerManager, this.effectLayer, facing);
         curtainActive = true;
     }
 
@@ -567,7 +567,7 @@ public final class GameScreen extends Screen {
         GameCanvas.health = 100;
         this.levelIndex = GameCanvas.level;
         this.stageIndex = GameCanvas.stage;
-        this.partManager = new TileMap(this.levelIndex, this.stageIndex);
+        this.tileMap = new TileMap(this.levelIndex, this.stageIndex);
         PlayerSprite.velX = 0;
         PlayerSprite.velY = 0;
         this.menuImage = canvas.getPage(5);
@@ -575,33 +575,33 @@ public final class GameScreen extends Screen {
         this.buttonImage = canvas.getPage(7);
         this.hudImage = canvas.getPage(8);
         this.digitImage = canvas.getPage(13);
-        int width = 0;
-        int height = 0;
-        int power = 0;
-        mapData = this.partManager.cellMap;
+        int x = 0;
+        int y = 0;
+        int facing = 0;
+        mapData = this.tileMap.cellMap;
         if (this.levelIndex == 1) {
-            playerX = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
-            playerY = SpawnTable.walkFrameCounts[this.stageIndex - 1][1];
-            width = SpawnTable.walkBoxes[this.stageIndex - 1][0];
-            height = SpawnTable.walkBoxes[this.stageIndex - 1][1];
-            power = SpawnTable.walkSpeeds[this.stageIndex - 1];
+            startColumn = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
+            startRow = SpawnTable.walkFrameCounts[this.stageIndex - 1][1];
+            x = SpawnTable.walkBoxes[this.stageIndex - 1][0];
+            y = SpawnTable.walkBoxes[this.stageIndex - 1][1];
+            facing = SpawnTable.walkSpeeds[this.stageIndex - 1];
         } else if (this.levelIndex == 2) {
-            playerX = SpawnTable.jumpFrameCounts[this.stageIndex - 1][0];
-            playerY = SpawnTable.jumpFrameCounts[this.stageIndex - 1][1];
-            width = SpawnTable.jumpBoxes[this.stageIndex - 1][0];
-            height = SpawnTable.jumpBoxes[this.stageIndex - 1][1];
-            power = SpawnTable.jumpSpeeds[this.stageIndex - 1];
+            startColumn = SpawnTable.jumpFrameCounts[this.stageIndex - 1][0];
+            startRow = SpawnTable.jumpFrameCounts[this.stageIndex - 1][1];
+            x = SpawnTable.jumpBoxes[this.stageIndex - 1][0];
+            y = SpawnTable.jumpBoxes[this.stageIndex - 1][1];
+            facing = SpawnTable.jumpSpeeds[this.stageIndex - 1];
         } else if (this.levelIndex == 3) {
-            playerX = SpawnTable.attackFrameCounts[this.stageIndex - 1][0];
-            playerY = SpawnTable.attackFrameCounts[this.stageIndex - 1][1];
-            width = SpawnTable.attackBoxes[this.stageIndex - 1][0];
-            height = SpawnTable.attackBoxes[this.stageIndex - 1][1];
-            power = SpawnTable.attackSpeeds[this.stageIndex - 1];
+            startColumn = SpawnTable.attackFrameCounts[this.stageIndex - 1][0];
+            startRow = SpawnTable.attackFrameCounts[this.stageIndex - 1][1];
+            x = SpawnTable.attackBoxes[this.stageIndex - 1][0];
+            y = SpawnTable.attackBoxes[this.stageIndex - 1][1];
+            facing = SpawnTable.attackSpeeds[this.stageIndex - 1];
         }
-        this.battle = new PlayerSprite(canvas, canvas.getPage(0), canvas.getPage(1), canvas.getPage(2));
-        this.boardLayer = new TowerManager(canvas, canvas.getPage(3), canvas.getPage(4), canvas.getPage(12), null, null, null, null, null, null, null);
-        this.hudLayer = new EffectLayer(canvas, canvas.getPage(9), canvas.getPage(10), canvas.getPage(11), null, null, null, null, null, null);
+        this.player = new PlayerSprite(canvas, canvas.getPage(0), canvas.getPage(1), canvas.getPage(2));
+        this.towerManager = new TowerManager(canvas, canvas.getPage(3), canvas.getPage(4), canvas.getPage(12), null, null, null, null, null, null, null);
+        this.effectLayer = new EffectLayer(canvas, canvas.getPage(9), canvas.getPage(10), canvas.getPage(11), null, null, null, null, null, null);
         EffectLayer.resetArrays();
-        this.battle.spawn(width, height, this.boardLayer, this.hudLayer, power);
+        this.player.spawn(x, y, this.towerManager, this.effectLayer, facing);
     }
 }

@@ -43,11 +43,11 @@ public final class MenuScene extends Screen {
     * First visible line of helpText; it may run past the end, and drawTextList then wraps it back
     * to 0.
     */
-   public int scrollIndex = 0;
-   /**
-    * Same role as scrollIndex, for aboutText.
-    */
    public int helpScrollIndex = 0;
+   /**
+    * Same role as helpScrollIndex, for aboutText.
+    */
+   public int aboutScrollIndex = 0;
 
    /**
     * Adds the four image paths in the order that start later fetches as pages 0 to 3. If /xjoy.png
@@ -103,11 +103,11 @@ public final class MenuScene extends Screen {
          // scrolling up above 0 wraps to the last line here.
          if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
             if (keyCode == -2) {
-               ++scrollIndex;
+               ++helpScrollIndex;
             } else if (keyCode == -1) {
-               --scrollIndex;
-               if (scrollIndex < 0) {
-                  scrollIndex = canvas.helpText.length - 1;
+               --helpScrollIndex;
+               if (helpScrollIndex < 0) {
+                  helpScrollIndex = canvas.helpText.length - 1;
                }
             }
          } else {
@@ -115,14 +115,14 @@ public final class MenuScene extends Screen {
             selected = 0;
          }
       } else if (state == 2) {
-         // Same handling as state 1, for aboutText and helpScrollIndex.
+         // Same handling as state 1, for aboutText and aboutScrollIndex.
          if (keyCode != -6 && keyCode != -7 && keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
             if (keyCode == -2) {
-               ++helpScrollIndex;
+               ++aboutScrollIndex;
             } else if (keyCode == -1) {
-               --helpScrollIndex;
-               if (helpScrollIndex < 0) {
-                  helpScrollIndex = canvas.aboutText.length - 1;
+               --aboutScrollIndex;
+               if (aboutScrollIndex < 0) {
+                  aboutScrollIndex = canvas.aboutText.length - 1;
                }
             }
          } else {
@@ -194,9 +194,9 @@ public final class MenuScene extends Screen {
       } else if (state == 0) {
          drawMenu();
       } else if (state == 1) {
-         drawTextList(canvas.graphics, canvas.helpText, scrollIndex, 0);
+         drawTextList(canvas.graphics, canvas.helpText, helpScrollIndex, 0);
       } else if (state == 2) {
-         drawTextList(canvas.graphics, canvas.aboutText, helpScrollIndex, 1);
+         drawTextList(canvas.graphics, canvas.aboutText, aboutScrollIndex, 1);
       } else if (state == 3) {
          // Pages 3 to 5 use fixed 240 by 320 coordinates instead of screenWidth and screenHeight.
          // The two soft-key labels sit at the bottom-left and bottom-right corners.
@@ -285,7 +285,7 @@ public final class MenuScene extends Screen {
     * Draws lines centred from startIndex down, one font height apart starting at y 20.
     * visibleLines leaves a 50-pixel margin, and the loop allows visibleLines + 1 lines; with an
     * 18-pixel font on a 320-pixel screen that gives 15, so up to 16 lines. listType 0 selects
-    * scrollIndex and any other value selects helpScrollIndex.
+    * helpScrollIndex and any other value selects aboutScrollIndex.
     */
    private void drawTextList(Graphics graphics, String[] lines, int startIndex, int listType) {
       Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -305,9 +305,9 @@ public final class MenuScene extends Screen {
       if (startIndex >= lines.length) {
          startIndex = 0;
          if (listType == 0) {
-            scrollIndex = 0;
-         } else {
             helpScrollIndex = 0;
+         } else {
+            aboutScrollIndex = 0;
          }
       }
 

@@ -289,11 +289,11 @@ public final class PlayerSprite {
         screenX = x;
         screenY = y - frameHeights[state];
 
-        worldX = GameScreen.playerX * 16 + x;
-        worldY = GameScreen.playerY * 16 + y;
+        worldX = GameScreen.startColumn * 16 + x;
+        worldY = GameScreen.startRow * 16 + y;
 
-        GameScreen.viewY = GameScreen.playerY;
-        GameScreen.viewX = GameScreen.playerX;
+        GameScreen.viewY = GameScreen.startRow;
+        GameScreen.viewX = GameScreen.startColumn;
 
         GameScreen.viewWidth  = 0;
         GameScreen.viewHeight = 0;

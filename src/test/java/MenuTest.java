@@ -56,18 +56,18 @@ public class MenuTest {
         play.key(-2).key(-5).frames(PRESS_FRAMES);
         assertEquals(1, menu.state);
         play.key(-1);
-        assertEquals(play.canvas.helpText.length - 1, menu.scrollIndex);
+        assertEquals(play.canvas.helpText.length - 1, menu.helpScrollIndex);
         play.key(-2);
-        assertEquals(0, menu.scrollIndex);
+        assertEquals(0, menu.helpScrollIndex);
         play.key(-2);
-        assertEquals(1, menu.scrollIndex);
+        assertEquals(1, menu.helpScrollIndex);
         play.key(-5);
         assertEquals(0, menu.state);
 
         play.key(-2).key(-2).key(-5).frames(PRESS_FRAMES);
         assertEquals(2, menu.state);
         play.key(-1).key(-1);
-        assertEquals(play.canvas.aboutText.length - 2, menu.helpScrollIndex);
+        assertEquals(play.canvas.aboutText.length - 2, menu.aboutScrollIndex);
         play.key(-7);
         assertEquals(0, menu.state);
         // back on the first button: select starts a new game

@@ -43,8 +43,8 @@ final class Play {
 
     /** The player's sprite of the running stage, which holds its soldiers and chests. */
     PlayerSprite player() throws Exception {
-        Field battle = GameScreen.class.getDeclaredField("battle");
-        battle.setAccessible(true);
-        return (PlayerSprite) battle.get(canvas.gameScene);
+        Field player = GameScreen.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (PlayerSprite) player.get(canvas.gameScene);
     }
 }

@@ -93,7 +93,7 @@ public class ProgressTest {
         play.key(-2).key(-2).key(-5).frames(13);
         assertEquals(3, game.state);
         play.key(-1);
-        assertEquals(play.canvas.helpText.length - 1, game.textListIndex);
+        assertEquals(play.canvas.helpText.length - 1, game.helpScrollIndex);
         play.key(53);
         assertEquals(1, game.state);
         play.key(-2).key(-6).frames(13);
