@@ -514,45 +514,45 @@ public final class GameScreen extends Screen {
         }
         if (this.levelIndex == 1) {
             if (this.player.tileType == 1) {
-                startColumn = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
-                startRow = SpawnTable.walkFrameCounts[this.stageIndex - 1][1];
-                x = SpawnTable.walkBoxes[this.stageIndex - 1][0];
-                y = SpawnTable.walkBoxes[this.stageIndex - 1][1];
-                facing = SpawnTable.walkSpeeds[this.stageIndex - 1];
+                startColumn = SpawnTable.level1StartTiles[this.stageIndex - 1][0];
+                startRow = SpawnTable.level1StartTiles[this.stageIndex - 1][1];
+                x = SpawnTable.level1StartPositions[this.stageIndex - 1][0];
+                y = SpawnTable.level1StartPositions[this.stageIndex - 1][1];
+                facing = SpawnTable.level1StartFacings[this.stageIndex - 1];
             } else if (this.player.tileType == 0) {
-                startColumn = SpawnTable.deathFrameCounts[this.stageIndex - 1][0];
-                startRow = SpawnTable.deathFrameCounts[this.stageIndex - 1][1];
-                x = SpawnTable.crouchBoxes[this.stageIndex - 1][0];
-                y = SpawnTable.crouchBoxes[this.stageIndex - 1][1];
-                facing = SpawnTable.idleSpeeds[this.stageIndex - 1];
+                startColumn = SpawnTable.level1AltStartTiles[this.stageIndex - 1][0];
+                startRow = SpawnTable.level1AltStartTiles[this.stageIndex - 1][1];
+                x = SpawnTable.level1AltStartPositions[this.stageIndex - 1][0];
+                y = SpawnTable.level1AltStartPositions[this.stageIndex - 1][1];
+                facing = SpawnTable.level1AltStartFacings[this.stageIndex - 1];
             }
         } else if (this.levelIndex == 2) {
             if (this.player.tileType == 1) {
-                startColumn = SpawnTable.jumpFrameCounts[this.stageIndex - 1][0];
-                startRow = SpawnTable.jumpFrameCounts[this.stageIndex - 1][1];
-                x = SpawnTable.jumpBoxes[this.stageIndex - 1][0];
-                y = SpawnTable.jumpBoxes[this.stageIndex - 1][1];
-                facing = SpawnTable.jumpSpeeds[this.stageIndex - 1];
+                startColumn = SpawnTable.level2StartTiles[this.stageIndex - 1][0];
+                startRow = SpawnTable.level2StartTiles[this.stageIndex - 1][1];
+                x = SpawnTable.level2StartPositions[this.stageIndex - 1][0];
+                y = SpawnTable.level2StartPositions[this.stageIndex - 1][1];
+                facing = SpawnTable.level2StartFacings[this.stageIndex - 1];
             } else if (this.player.tileType == 0) {
-                startColumn = SpawnTable.hurtFrameCounts[this.stageIndex - 1][0];
-                startRow = SpawnTable.hurtFrameCounts[this.stageIndex - 1][1];
-                x = SpawnTable.hurtBoxes[this.stageIndex - 1][0];
-                y = SpawnTable.hurtBoxes[this.stageIndex - 1][1];
-                facing = SpawnTable.hurtSpeeds[this.stageIndex - 1];
+                startColumn = SpawnTable.level2AltStartTiles[this.stageIndex - 1][0];
+                startRow = SpawnTable.level2AltStartTiles[this.stageIndex - 1][1];
+                x = SpawnTable.level2AltStartPositions[this.stageIndex - 1][0];
+                y = SpawnTable.level2AltStartPositions[this.stageIndex - 1][1];
+                facing = SpawnTable.level2AltStartFacings[this.stageIndex - 1];
             }
         } else if (this.levelIndex == 3) {
             if (this.player.tileType == 1) {
-                startColumn = SpawnTable.attackFrameCounts[this.stageIndex - 1][0];
-                startRow = SpawnTable.attackFrameCounts[this.stageIndex - 1][1];
-                x = SpawnTable.attackBoxes[this.stageIndex - 1][0];
-                y = SpawnTable.attackBoxes[this.stageIndex - 1][1];
-                facing = SpawnTable.attackSpeeds[this.stageIndex - 1];
+                startColumn = SpawnTable.level3StartTiles[this.stageIndex - 1][0];
+                startRow = SpawnTable.level3StartTiles[this.stageIndex - 1][1];
+                x = SpawnTable.level3StartPositions[this.stageIndex - 1][0];
+                y = SpawnTable.level3StartPositions[this.stageIndex - 1][1];
+                facing = SpawnTable.level3StartFacings[this.stageIndex - 1];
             } else if (this.player.tileType == 0) {
-                startColumn = SpawnTable.idleFrameCounts[this.stageIndex - 1][0];
-                startRow = SpawnTable.idleFrameCounts[this.stageIndex - 1][1];
-                x = SpawnTable.deathBoxes[this.stageIndex - 1][0];
-                y = SpawnTable.deathBoxes[this.stageIndex - 1][1];
-                facing = SpawnTable.attackLoops[this.stageIndex - 1];
+                startColumn = SpawnTable.level3AltStartTiles[this.stageIndex - 1][0];
+                startRow = SpawnTable.level3AltStartTiles[this.stageIndex - 1][1];
+                x = SpawnTable.level3AltStartPositions[this.stageIndex - 1][0];
+                y = SpawnTable.level3AltStartPositions[this.stageIndex - 1][1];
+                facing = SpawnTable.level3AltStartFacings[this.stageIndex - 1];
             }
         }
         this.towerManager = new TowerManager(this.canvas, this.canvas.getPage(3), this.canvas.getPage(4), this.canvas.getPage(12), null, null, null, null, null, null, null);
@@ -580,23 +580,23 @@ public final class GameScreen extends Screen {
         int facing = 0;
         mapData = this.tileMap.cellMap;
         if (this.levelIndex == 1) {
-            startColumn = SpawnTable.walkFrameCounts[this.stageIndex - 1][0];
-            startRow = SpawnTable.walkFrameCounts[this.stageIndex - 1][1];
-            x = SpawnTable.walkBoxes[this.stageIndex - 1][0];
-            y = SpawnTable.walkBoxes[this.stageIndex - 1][1];
-            facing = SpawnTable.walkSpeeds[this.stageIndex - 1];
+            startColumn = SpawnTable.level1StartTiles[this.stageIndex - 1][0];
+            startRow = SpawnTable.level1StartTiles[this.stageIndex - 1][1];
+            x = SpawnTable.level1StartPositions[this.stageIndex - 1][0];
+            y = SpawnTable.level1StartPositions[this.stageIndex - 1][1];
+            facing = SpawnTable.level1StartFacings[this.stageIndex - 1];
         } else if (this.levelIndex == 2) {
-            startColumn = SpawnTable.jumpFrameCounts[this.stageIndex - 1][0];
-            startRow = SpawnTable.jumpFrameCounts[this.stageIndex - 1][1];
-            x = SpawnTable.jumpBoxes[this.stageIndex - 1][0];
-            y = SpawnTable.jumpBoxes[this.stageIndex - 1][1];
-            facing = SpawnTable.jumpSpeeds[this.stageIndex - 1];
+            startColumn = SpawnTable.level2StartTiles[this.stageIndex - 1][0];
+            startRow = SpawnTable.level2StartTiles[this.stageIndex - 1][1];
+            x = SpawnTable.level2StartPositions[this.stageIndex - 1][0];
+            y = SpawnTable.level2StartPositions[this.stageIndex - 1][1];
+            facing = SpawnTable.level2StartFacings[this.stageIndex - 1];
         } else if (this.levelIndex == 3) {
-            startColumn = SpawnTable.attackFrameCounts[this.stageIndex - 1][0];
-            startRow = SpawnTable.attackFrameCounts[this.stageIndex - 1][1];
-            x = SpawnTable.attackBoxes[this.stageIndex - 1][0];
-            y = SpawnTable.attackBoxes[this.stageIndex - 1][1];
-            facing = SpawnTable.attackSpeeds[this.stageIndex - 1];
+            startColumn = SpawnTable.level3StartTiles[this.stageIndex - 1][0];
+            startRow = SpawnTable.level3StartTiles[this.stageIndex - 1][1];
+            x = SpawnTable.level3StartPositions[this.stageIndex - 1][0];
+            y = SpawnTable.level3StartPositions[this.stageIndex - 1][1];
+            facing = SpawnTable.level3StartFacings[this.stageIndex - 1];
         }
         this.player = new PlayerSprite(canvas, canvas.getPage(0), canvas.getPage(1), canvas.getPage(2));
         this.towerManager = new TowerManager(canvas, canvas.getPage(3), canvas.getPage(4), canvas.getPage(12), null, null, null, null, null, null, null);
