@@ -190,12 +190,12 @@ public final class GameScreen extends Screen {
                     } else {
                         this.curtainStep++;
                     }
-                } else if (this.player.tileType != 0) {
-                    if (this.player.tileType == 1) {
+                } else if (this.player.exitType != 0) {
+                    if (this.player.exitType == 1) {
                         GameCanvas.stage++;
                         this.player.stop();
                         loadStage();
-                    } else if (this.player.tileType == 2) {
+                    } else if (this.player.exitType == 2) {
                         GameCanvas.level++;
                         LevelTables.loadLevel();
                         GameCanvas.stage = 1;
@@ -256,7 +256,7 @@ public final class GameScreen extends Screen {
                     if (this.player.tickCount > 9) {
                         GameCanvas.health = 100;
                         GameCanvas.lives--;
-                        this.player.tileType = 1;
+                        this.player.exitType = 1;
                         if (GameCanvas.lives >= 0) {
                             loadStage();
                         } else {
@@ -513,13 +513,13 @@ public final class GameScreen extends Screen {
             return;
         }
         if (this.levelIndex == 1) {
-            if (this.player.tileType == 1) {
+            if (this.player.exitType == 1) {
                 startColumn = SpawnTable.level1StartTiles[this.stageIndex - 1][0];
                 startRow = SpawnTable.level1StartTiles[this.stageIndex - 1][1];
                 x = SpawnTable.level1StartPositions[this.stageIndex - 1][0];
                 y = SpawnTable.level1StartPositions[this.stageIndex - 1][1];
                 facing = SpawnTable.level1StartFacings[this.stageIndex - 1];
-            } else if (this.player.tileType == 0) {
+            } else if (this.player.exitType == 0) {
                 startColumn = SpawnTable.level1AltStartTiles[this.stageIndex - 1][0];
                 startRow = SpawnTable.level1AltStartTiles[this.stageIndex - 1][1];
                 x = SpawnTable.level1AltStartPositions[this.stageIndex - 1][0];
@@ -527,13 +527,13 @@ public final class GameScreen extends Screen {
                 facing = SpawnTable.level1AltStartFacings[this.stageIndex - 1];
             }
         } else if (this.levelIndex == 2) {
-            if (this.player.tileType == 1) {
+            if (this.player.exitType == 1) {
                 startColumn = SpawnTable.level2StartTiles[this.stageIndex - 1][0];
                 startRow = SpawnTable.level2StartTiles[this.stageIndex - 1][1];
                 x = SpawnTable.level2StartPositions[this.stageIndex - 1][0];
                 y = SpawnTable.level2StartPositions[this.stageIndex - 1][1];
                 facing = SpawnTable.level2StartFacings[this.stageIndex - 1];
-            } else if (this.player.tileType == 0) {
+            } else if (this.player.exitType == 0) {
                 startColumn = SpawnTable.level2AltStartTiles[this.stageIndex - 1][0];
                 startRow = SpawnTable.level2AltStartTiles[this.stageIndex - 1][1];
                 x = SpawnTable.level2AltStartPositions[this.stageIndex - 1][0];
@@ -541,13 +541,13 @@ public final class GameScreen extends Screen {
                 facing = SpawnTable.level2AltStartFacings[this.stageIndex - 1];
             }
         } else if (this.levelIndex == 3) {
-            if (this.player.tileType == 1) {
+            if (this.player.exitType == 1) {
                 startColumn = SpawnTable.level3StartTiles[this.stageIndex - 1][0];
                 startRow = SpawnTable.level3StartTiles[this.stageIndex - 1][1];
                 x = SpawnTable.level3StartPositions[this.stageIndex - 1][0];
                 y = SpawnTable.level3StartPositions[this.stageIndex - 1][1];
                 facing = SpawnTable.level3StartFacings[this.stageIndex - 1];
-            } else if (this.player.tileType == 0) {
+            } else if (this.player.exitType == 0) {
                 startColumn = SpawnTable.level3AltStartTiles[this.stageIndex - 1][0];
                 startRow = SpawnTable.level3AltStartTiles[this.stageIndex - 1][1];
                 x = SpawnTable.level3AltStartPositions[this.stageIndex - 1][0];

@@ -9,20 +9,20 @@ public final class PlayerSprite {
     public static int[] attackOffsetX = {-14,  3,   3, -15};
     public static int[] attackOffsetY = {  2,  2,  -7,   2};
 
-    public static int[][] partOffsetX = {
+    public static int[][] hurtOffsetX = {
         {-7,  0,  1, -4},
         {-6,  0,  0, -4},
         {-2, -2,  0, -2}
     };
 
-    public static int[][] partOffsetY = {
+    public static int[][] hurtOffsetY = {
         { 3, -4, -2, -2},
         { 3, -4,  1, -2},
         { 1, -4, -3, -2}
     };
 
-    public static int[] effectOffsetX = {-2, -2, 0, -2};
-    public static int[] effectOffsetY = { 1, -4, -3, -2};
+    public static int[] itemOffsetX = {-2, -2, 0, -2};
+    public static int[] itemOffsetY = { 1, -4, -3, -2};
 
     public static int  facing   = 1;
 
@@ -40,15 +40,15 @@ public final class PlayerSprite {
 
     public int frameIndex   = 1;
     public int attackFrame  = 0;
-    public int hopStep      = 0;
+    public int hurtStep      = 0;
 
     public int tickCount    = 0;
-    public int hopSubFrame  = 1;
+    public int hurtFrame  = 1;
     public int walkFrame    = 1;
 
     public int walkFrameCount   = 4;
     public int attackFrameCount = 4;
-    public int hopFrameCount    = 3;
+    public int hurtFrameCount    = 3;
 
     public int   maxX = 0;
     public int   maxY = 0;
@@ -61,7 +61,7 @@ public final class PlayerSprite {
 
     public boolean touchingTile = false;
 
-    public int    tileType = 0;
+    public int    exitType = 0;
 
     public Enemy2[]   soldiers = null;
     public Enemy[]    chests = null;
@@ -90,12 +90,12 @@ public final class PlayerSprite {
             return false;
         }
         if (48 == GameScreen.mapData[y / 16][x / 16]) {
-            this.tileType     = 1;
+            this.exitType     = 1;
             this.touchingTile = true;
             return true;
         }
         if (49 == GameScreen.mapData[y / 16][x / 16]) {
-            this.tileType     = 2;
+            this.exitType     = 2;
             this.touchingTile = true;
             return true;
         }
@@ -119,13 +119,13 @@ public final class PlayerSprite {
         this.speed = 5;
 
         if (KeyState.left) {
-            wallJumpLeft();
+            moveLeft();
         } else if (KeyState.right) {
-            wallJumpRight();
+            moveRight();
         } else if (KeyState.down) {
-            dropDown();
+            moveDown();
         } else if (KeyState.up) {
-            jumpUp();
+            moveUp();
         } else if (KeyState.fire) {
             attack();
         } else if (KeyState.numOne) {
@@ -147,7 +147,7 @@ public final class PlayerSprite {
             default:
                 break;
             case 3:
-                if (this.hopStep == 0) {
+                if (this.hurtStep == 0) {
                     if (facing == 1) {
                         if (checkTile(worldX - this.speed, worldY - frameHeights[1] / 2 + 1)
                          && checkTile(worldX - this.speed, worldY - 1)) {
@@ -324,7 +324,7 @@ public final class PlayerSprite {
         state       = 0;
     }
 
-    private void wallJumpLeft() {
+    private void moveLeft() {
         if (state == 3 || state == 4) {
             return;
         }
@@ -344,7 +344,7 @@ public final class PlayerSprite {
         state = 1;
     }
 
-    private void wallJumpRight() {
+    private void moveRight() {
         if (state == 3 || state == 4) {
             return;
         }
@@ -361,7 +361,7 @@ public final class PlayerSprite {
         state = 1;
     }
 
-    private void jumpUp() {
+    private void moveUp() {
         if (state == 3 || state == 4) {
             return;
         }
@@ -379,7 +379,7 @@ public final class PlayerSprite {
         state = 1;
     }
 
-    private void dropDown() {
+    private void moveDown() {
         if (state == 3 || state == 4) {
             return;
         }
@@ -546,41 +546,41 @@ public final class PlayerSprite {
                 }
                 break;
             case 3:   // hurt
-                renderer.drawPage(screenX + partOffsetX[hopStep][facing],
-                                  screenY + partOffsetY[hopStep][facing],
+                renderer.drawPage(screenX + hurtOffsetX[hurtStep][facing],
+                                  screenY + hurtOffsetY[hurtStep][facing],
                                   effectSheet,
-                                  hopSubFrame * frameWidths[3], facing * frameHeights[3],
+                                  hurtFrame * frameWidths[3], facing * frameHeights[3],
                                   frameWidths[3], frameHeights[3], true);
-                if (++hopStep >= hopFrameCount) {
+                if (++hurtStep >= hurtFrameCount) {
                     state   = 0;
-                    hopStep = 0;
-                    hopSubFrame = 1;
+                    hurtStep = 0;
+                    hurtFrame = 1;
                 }
-                switch (hopStep) {
+                switch (hurtStep) {
                     default:
                         break;
                     case 0:
-                        hopSubFrame = 1;
+                        hurtFrame = 1;
                         break;
                     case 1:
-                        hopSubFrame = 2;
+                        hurtFrame = 2;
                         break;
                     case 2:
-                        hopSubFrame = 0;
+                        hurtFrame = 0;
                         break;
                 }
                 break;
             case 4:   // death
-                renderer.drawPage(screenX + partOffsetX[1][facing],
-                                  screenY + partOffsetY[1][facing],
+                renderer.drawPage(screenX + hurtOffsetX[1][facing],
+                                  screenY + hurtOffsetY[1][facing],
                                   effectSheet,
                                   2 * frameWidths[3], facing * frameHeights[3],
                                   frameWidths[3], frameHeights[3], true);
                 tickCount++;
                 break;
             case 5:   // item use
-                renderer.drawPage(screenX + effectOffsetX[facing],
-                                  screenY + effectOffsetY[facing],
+                renderer.drawPage(screenX + itemOffsetX[facing],
+                                  screenY + itemOffsetY[facing],
                                   effectSheet,
                                   0, facing * frameHeights[5],
                                   frameWidths[5], frameHeights[5], true);
