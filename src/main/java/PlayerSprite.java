@@ -182,7 +182,7 @@ public final class PlayerSprite {
         // -- camera / viewport scroll logic (horizontal) --
         if (screenX < maxX - 20) {
             if (screenX >= anchorX + this.speed) {
-                if (GameScreen.viewX < TileMap.colTest - TileMap.mapWidth - 4) {
+                if (GameScreen.viewX < TileMap.columns - TileMap.screenColumns - 4) {
                     screenX -= this.speed;
                     velX     = -this.speed;
                     GameScreen.viewWidth -= this.speed;
@@ -233,7 +233,7 @@ public final class PlayerSprite {
         // -- camera / viewport scroll logic (vertical) --
         if (screenY < maxY - 20) {
             if (screenY >= anchorY + this.speed) {
-                if (GameScreen.viewY < TileMap.rows - TileMap.mapHeight) {
+                if (GameScreen.viewY < TileMap.rows - TileMap.screenRows) {
                     screenY -= this.speed;
                     velY     = -this.speed;
                     GameScreen.viewHeight += -this.speed;

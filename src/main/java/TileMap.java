@@ -6,28 +6,28 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TileMap {
-    public int tileSize = 0;
-    public static int mapWidth = 12;
-    public static int mapHeight = 15;
+    public int tilesPerRow = 0;
+    public static int screenColumns = 12;
+    public static int screenRows = 15;
     public Image[] tiles = null;
-    public static int colTest = 0;
+    public static int columns = 0;
     public static int rows = 0;
     public byte[][] cellMap = null;
     public byte[][] backImg = null;
     public byte[][] frontImg = null;
-    public TileMap(int mapIndex,int maze) {
+    public TileMap(int mapIndex,int stage) {
         if (mapIndex==1){
             tiles = new Image[70];
-            tileSize = 7;
+            tilesPerRow = 7;
         } else if (mapIndex==2){
             tiles = new Image[70];
-            tileSize = 7;
+            tilesPerRow = 7;
         } else if (mapIndex==3){
             tiles = new Image[70];
-            tileSize = 7;
+            tilesPerRow = 7;
         }
         this.loadTiles(mapIndex);
-        this.loadCellMap(mapIndex, maze);
+        this.loadCellMap(mapIndex, stage);
     }
     private void loadTiles(int mapIndex) {
         try {
@@ -37,35 +37,35 @@ public final class TileMap {
             }
             Image temp = Image.createImage("/images/bg" + mapIndex + ".png");
             for (int i = 0; i < tiles.length; i++) {
-                tiles[i] = Image.createImage(temp, (i % tileSize) * 16, (i / tileSize) * 16, 16, 16, 0);
+                tiles[i] = Image.createImage(temp, (i % tilesPerRow) * 16, (i / tilesPerRow) * 16, 16, 16, 0);
             }
         } catch (IOException ignored) {
         }
     }
-    public final void loadCellMap(int mapIndex,int maze) {
+    public final void loadCellMap(int mapIndex,int stage) {
         this.cellMap = null;
         this.backImg = null;
         this.frontImg = null;
-        InputStream is = this.getClass().getResourceAsStream("/maps/" + mapIndex + maze + ".data");
+        InputStream is = this.getClass().getResourceAsStream("/maps/" + mapIndex + stage + ".data");
         DataInputStream dis = new DataInputStream(is);
         try {
-            TileMap.colTest = dis.readByte();
-            TileMap.rows = readByte(dis.readByte());
-            this.cellMap = new byte[TileMap.rows][TileMap.colTest];
-            this.backImg = new byte[TileMap.rows][TileMap.colTest];
-            this.frontImg = new byte[TileMap.rows][TileMap.colTest];
+            TileMap.columns = dis.readByte();
+            TileMap.rows = unsigned(dis.readByte());
+            this.cellMap = new byte[TileMap.rows][TileMap.columns];
+            this.backImg = new byte[TileMap.rows][TileMap.columns];
+            this.frontImg = new byte[TileMap.rows][TileMap.columns];
             for (int i = 0; i < TileMap.rows; i++) {
-                for (int j = 0; j < TileMap.colTest; j++) {
+                for (int j = 0; j < TileMap.columns; j++) {
                     this.cellMap[i][j] = dis.readByte();
                 }
             }
             for (int i = 0; i < TileMap.rows; i++) {
-                for (int j = 0; j < TileMap.colTest; j++) {
+                for (int j = 0; j < TileMap.columns; j++) {
                     this.backImg[i][j] = dis.readByte();
                 }
             }
             for (int i = 0; i < TileMap.rows; i++) {
-                for (int j = 0; j < TileMap.colTest; j++) {
+                for (int j = 0; j < TileMap.columns; j++) {
                     this.frontImg[i][j] = dis.readByte();
                 }
             }
@@ -78,7 +78,7 @@ public final class TileMap {
             }
         }
     }
-    private static int readByte(byte b) {
+    private static int unsigned(byte b) {
         int n = b;
         if (n < 0) {
             n += 256;
@@ -86,8 +86,8 @@ public final class TileMap {
         return n;
     }
     public final void draw(Graphics g, int vx, int vrow, int startX, int startY) {
-        for (int i = vrow, k = 0; i < Math.min(this.cellMap.length, vrow + TileMap.mapHeight); i++, k++) {
-            for (int j = vx, ii = 0; j < Math.min(this.cellMap[i].length, vx + TileMap.mapWidth + 4); j++, ii++) {
+        for (int i = vrow, k = 0; i < Math.min(this.cellMap.length, vrow + TileMap.screenRows); i++, k++) {
+            for (int j = vx, ii = 0; j < Math.min(this.cellMap[i].length, vx + TileMap.screenColumns + 4); j++, ii++) {
                 if (this.cellMap[i][j]!=0) {
                     TileMap.drawTile(g,  startX + ii * 16, startY + k * 16,this.tiles[this.cellMap[i][j]-1]);
                 }
@@ -97,7 +97,7 @@ public final class TileMap {
             }
         }
     }
-    private static void drawTile(Graphics g, int x, int y, Image Ima) {
-        g.drawImage(Ima, x, y, Graphics.LEFT | Graphics.TOP);
+    private static void drawTile(Graphics g, int x, int y, Image image) {
+        g.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
     }
 }

@@ -298,10 +298,10 @@ public class DataFilesTest {
     public void mapsReadTheirThreeLayers() throws Exception {
         made("maps/99.data", new byte[] {3, 2, 53, 0, 48, 0, 49, 0, 1, 2, 3, 4, 5, 6, 9, 8, 7, 6, 5, 4});
         TileMap map = new TileMap(1, 1);
-        assertEquals(32, TileMap.colTest);
+        assertEquals(32, TileMap.columns);
         assertEquals(53, map.cellMap[31][31]);
         map.loadCellMap(9, 9);
-        assertEquals(3, TileMap.colTest);
+        assertEquals(3, TileMap.columns);
         assertEquals(2, TileMap.rows);
         assertArrayEquals(new byte[] {0, 49, 0}, map.cellMap[1]);
         assertArrayEquals(new byte[] {4, 5, 6}, map.backImg[1]);
