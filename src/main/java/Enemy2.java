@@ -8,21 +8,21 @@ public final class Enemy2 {
     public boolean active;
     public boolean alerted = false;
     public int health = 100;
-    public int screenX = 0;
-    public int screenY = 0;
+    public int homeX = 0;
+    public int homeY = 0;
     public int defaultDirection = 0;
     public int posX;
     public int posY;
     public static int speed = 3;
     public int[] stepDx = {0, 4, 0, -4};
     public int[] stepDy = {4, 0, -4, 0};
-    public int[] sideDx = {0, 3, 0, -3};
-    public int[] sideDy = {3, 0, -3, 0};
+    public int[] homeDx = {0, 3, 0, -3};
+    public int[] homeDy = {3, 0, -3, 0};
     public int attackFrame = 0;
     public int[] attackOffsetX = {0, 0, 0, -8};
     public int[] attackOffsetY = {0, -1, -1, 1};
-    public int[] hitOffsetX = {-4, -4, -4, -4};
-    public int[] hitOffsetY = {-3, -1, 5, 1};
+    public int[] deathOffsetX = {-4, -4, -4, -4};
+    public int[] deathOffsetY = {-3, -1, 5, 1};
     public int[] frameWidths = {22, 22, 32, 22, 32, 22};
     public int[] frameHeights = {31, 31, 32, 31, 32, 31};
     public int walkFrame = 0;
@@ -32,7 +32,7 @@ public final class Enemy2 {
     public int avoidPhase = 0;
     public int avoidDirection = 0;
 
-    public int chaseLimit = 7;
+    public int patrolTiles = 7;
     public int stepsTaken = 0;
     public int chaseMode = 0;
     public int deathTimer = 0;
@@ -48,13 +48,13 @@ public final class Enemy2 {
         this.active = false;
     }
 
-    public Enemy2(GameCanvas renderer, ImageSlot spriteSheet, ImageSlot effectSheet, ImageSlot alertIcon, ImageSlot unused3, ImageSlot unused4, int unused1, int chaseLimit) {
+    public Enemy2(GameCanvas renderer, ImageSlot spriteSheet, ImageSlot effectSheet, ImageSlot alertIcon, ImageSlot unused3, ImageSlot unused4, int unused1, int patrolTiles) {
         this.renderer = renderer;
         this.spriteSheet = spriteSheet;
         this.effectSheet = effectSheet;
         this.alertIcon = alertIcon;
         this.active = false;
-        this.chaseLimit = chaseLimit;
+        this.patrolTiles = patrolTiles;
     }
 
     public final void spawn(int posX, int posY, int health, int unused, int behavior, int direction) {
@@ -63,8 +63,8 @@ public final class Enemy2 {
         this.posX = posX;
         this.posY = posY;
         // Posição inicial no mapa, usada para voltar após a perseguição
-        this.screenX = GameScreen.viewX * 16 - GameScreen.viewWidth + posX;
-        this.screenY = GameScreen.viewY * 16 - GameScreen.viewHeight + posY;
+        this.homeX = GameScreen.viewX * 16 - GameScreen.viewWidth + posX;
+        this.homeY = GameScreen.viewY * 16 - GameScreen.viewHeight + posY;
         this.state = 1;
         this.defaultDirection = direction;
         this.direction = direction;
@@ -131,12 +131,12 @@ public final class Enemy2 {
         }
     }
 
-    private void enterWaitState() {
+    private void startAttack() {
         this.state = 2;
         this.alerted = false;
     }
 
-    private boolean isObstacleAhead(int x, int y, int w, int h, int ox, int oy, int ow, int oh, int maxGap) {
+    private boolean isTargetAhead(int x, int y, int w, int h, int ox, int oy, int ow, int oh, int maxGap) {
         int gap = 0;
 
         if (this.direction == 0) {
@@ -317,7 +317,7 @@ public final class Enemy2 {
             }
         } else {
             if (this.avoidPhase == 1) {
-                // Quão longe Atlas deve começar a procurar
+                // Distância em que o inimigo nota o player
                 if (isWithinDistance(
                         this.posX, this.posY,
                         this.frameWidths[this.state], this.frameHeights[this.state],
@@ -402,8 +402,8 @@ public final class Enemy2 {
             if (this.state != 3) {
                 this.state = 1;
             }
-            // Quão longe Atlas deve começar a procurar
-            if (isObstacleAhead(
+            // Distância em que o inimigo nota o player
+            if (isTargetAhead(
                     this.posX, this.posY,
                     this.frameWidths[this.state], this.frameHeights[this.state],
                     PlayerSprite.screenX, PlayerSprite.screenY,
@@ -415,7 +415,7 @@ public final class Enemy2 {
 
             if (this.direction == 1) {
                 if (canMove(this.direction)) {
-                    if (this.stepsTaken < this.chaseLimit * 16) {
+                    if (this.stepsTaken < this.patrolTiles * 16) {
                         this.posX += speed;
                         this.stepsTaken += speed;
                     } else {
@@ -426,7 +426,7 @@ public final class Enemy2 {
                 }
             } else if (this.direction == 2) {
                 if (canMove(this.direction)) {
-                    if (this.stepsTaken < this.chaseLimit * 16) {
+                    if (this.stepsTaken < this.patrolTiles * 16) {
                         this.posY -= speed;
                         this.stepsTaken += speed;
                     } else {
@@ -437,7 +437,7 @@ public final class Enemy2 {
                 }
             } else if (this.direction == 3) {
                 if (canMove(this.direction)) {
-                    if (this.stepsTaken < this.chaseLimit * 16) {
+                    if (this.stepsTaken < this.patrolTiles * 16) {
                         this.posX -= speed;
                         this.stepsTaken += speed;
                     } else {
@@ -448,7 +448,7 @@ public final class Enemy2 {
                 }
             } else if (this.direction == 0) {
                 if (canMove(this.direction)) {
-                    if (this.stepsTaken < this.chaseLimit * 16) {
+                    if (this.stepsTaken < this.patrolTiles * 16) {
                         this.posY += speed;
                         this.stepsTaken += speed;
                     } else {
@@ -470,7 +470,7 @@ public final class Enemy2 {
                         && this.state != 3) {
                     steerAround(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], 20, 20, PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state]);
 
-                    enterWaitState();
+                    startAttack();
                 }
 
                 if (isWithinDistance(
@@ -506,7 +506,7 @@ public final class Enemy2 {
                         && this.state != 3) {
                     steerAround(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], 20, 20, PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state]);
 
-                    enterWaitState();
+                    startAttack();
                     this.alerted = true;
                 }
 
@@ -515,9 +515,9 @@ public final class Enemy2 {
                         GameScreen.viewY * 16 - GameScreen.viewHeight + this.posY,
                         3, 3,
                         0, 0,
-                        this.screenX - 1, this.screenY - 1, 3, 3)) {
-                    this.posX += this.sideDx[this.direction];
-                    this.posY += this.sideDy[this.direction];
+                        this.homeX - 1, this.homeY - 1, 3, 3)) {
+                    this.posX += this.homeDx[this.direction];
+                    this.posY += this.homeDy[this.direction];
                 } else {
                     this.direction = this.defaultDirection;
                     this.stepsTaken = 0;
@@ -528,7 +528,7 @@ public final class Enemy2 {
             if (isInside(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[1], PlayerSprite.frameHeights[1])) {
                 if (this.state != 3) {
                     steerAround(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], 20, 20, PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state]);
-                    enterWaitState();
+                    startAttack();
                     this.alerted = true;
                 }
             } else {
@@ -539,12 +539,12 @@ public final class Enemy2 {
             }
         }
 
-        if (hitsObject()) {
+        if (hitByTrap()) {
             this.state = 4;
         }
     }
 
-    private boolean hitsObject() {
+    private boolean hitByTrap() {
         int globalOffsetX = GameScreen.viewX * 16 - GameScreen.viewWidth + this.posX;
         int globalOffsetY = GameScreen.viewY * 16 - GameScreen.viewHeight + this.posY;
 
@@ -601,7 +601,7 @@ public final class Enemy2 {
                 this.state = 1;
             }
             // Define 60 pixels como alcance máximo de percepção
-            if (isObstacleAhead(
+            if (isTargetAhead(
                     this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state],
                     PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state],
                     60)) {
@@ -611,7 +611,7 @@ public final class Enemy2 {
             // Verifica se o inimigo está indo para cima
             if (this.direction == 2) {
                 if (canMove(this.direction)) {
-                    if (this.stepsTaken < this.chaseLimit * 16) {
+                    if (this.stepsTaken < this.patrolTiles * 16) {
                         this.posY -= speed;
                         this.stepsTaken += speed;
                     } else {
@@ -623,7 +623,7 @@ public final class Enemy2 {
             } // Verifica se o inimigo está indo para baixo
             else if (this.direction == 0) {
                 if (canMove(this.direction)) {
-                    if (this.stepsTaken < this.chaseLimit * 16) {
+                    if (this.stepsTaken < this.patrolTiles * 16) {
                         this.posY += speed;
                         this.stepsTaken += speed;
                     } else {
@@ -645,7 +645,7 @@ public final class Enemy2 {
                     steerAround(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], 20, 20, PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state]);
 
                     // Atualiza o estado para atacar o player
-                    enterWaitState();
+                    startAttack();
                 }
                 // 150 pixels é o alcance da perseguição
                 if (isWithinDistance(
@@ -680,7 +680,7 @@ public final class Enemy2 {
                         PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[1], PlayerSprite.frameHeights[1]) && this.state != 3) {
                     steerAround(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], 20, 20, PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state]);
 
-                    enterWaitState();
+                    startAttack();
                     this.alerted = true;
                 }
                 // Segue em direção à posição inicial até chegar nela
@@ -689,9 +689,9 @@ public final class Enemy2 {
                         GameScreen.viewY * 16 - GameScreen.viewHeight + this.posY,
                         3, 3,
                         0, 0,
-                        this.screenX - 1, this.screenY - 1, 3, 3)) {
-                    this.posX += this.sideDx[this.direction];
-                    this.posY += this.sideDy[this.direction];
+                        this.homeX - 1, this.homeY - 1, 3, 3)) {
+                    this.posX += this.homeDx[this.direction];
+                    this.posY += this.homeDy[this.direction];
                 } else {
                     this.direction = this.defaultDirection;// Retorna a direção padrão
                     this.stepsTaken = 0;// Reseta o contador de passos dados
@@ -706,7 +706,7 @@ public final class Enemy2 {
                     PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[1], PlayerSprite.frameHeights[1])) {
                 if (this.state != 3) {
                     steerAround(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], 20, 20, PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state]);
-                    enterWaitState();
+                    startAttack();
                     this.alerted = true;
                 }
             } else {
@@ -718,7 +718,7 @@ public final class Enemy2 {
         }
 
         // Se receber algum efeito que o elimina
-        if (hitsObject()) {
+        if (hitByTrap()) {
             this.state = 4;
         }
     }
@@ -735,7 +735,7 @@ public final class Enemy2 {
             }
 
             // Define 60 pixels como alcance máximo de percepção
-            if (isObstacleAhead(
+            if (isTargetAhead(
                     this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state],
                     PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[1], PlayerSprite.frameHeights[1],
                     60)) {
@@ -745,7 +745,7 @@ public final class Enemy2 {
 
             if (this.direction == 1) {
                 if (canMove(this.direction)) {
-                    if (this.stepsTaken < this.chaseLimit * 16) {
+                    if (this.stepsTaken < this.patrolTiles * 16) {
                         this.posX += speed;
                         this.stepsTaken += speed;// Contabiliza os passos para não ultrapassar o limite estabelecido por parâmetro
                     } else {
@@ -756,7 +756,7 @@ public final class Enemy2 {
                 }
             } else if (this.direction == 3) {
                 if (canMove(this.direction)) {
-                    if (this.stepsTaken < this.chaseLimit * 16) {
+                    if (this.stepsTaken < this.patrolTiles * 16) {
                         this.posX -= speed;
                         this.stepsTaken += speed;
                     } else {
@@ -775,7 +775,7 @@ public final class Enemy2 {
                         PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[1], PlayerSprite.frameHeights[1]) && this.state != 3) {
                     steerAround(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], 20, 20, PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state]);
 
-                    enterWaitState();
+                    startAttack();
                 }
                 if (isWithinDistance(
                         this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state],
@@ -809,7 +809,7 @@ public final class Enemy2 {
                         PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[1], PlayerSprite.frameHeights[1]) && this.state != 3) {
                     steerAround(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], 20, 20, PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state]);
 
-                    enterWaitState();
+                    startAttack();
                     this.alerted = true;
                 }
                 // Segue em direção à posição inicial até chegar nela
@@ -818,9 +818,9 @@ public final class Enemy2 {
                         GameScreen.viewY * 16 - GameScreen.viewHeight + this.posY,
                         3, 3,
                         0, 0,
-                        this.screenX - 1, this.screenY - 1, 3, 3)) {
-                    this.posX += this.sideDx[this.direction];
-                    this.posY += this.sideDy[this.direction];
+                        this.homeX - 1, this.homeY - 1, 3, 3)) {
+                    this.posX += this.homeDx[this.direction];
+                    this.posY += this.homeDy[this.direction];
                 } else {
                     this.direction = this.defaultDirection;
                     this.stepsTaken = 0;
@@ -835,7 +835,7 @@ public final class Enemy2 {
                     PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[1], PlayerSprite.frameHeights[1])) {
                 if (this.state != 3) {
                     steerAround(this.posX, this.posY, this.frameWidths[this.state], this.frameHeights[this.state], 20, 20, PlayerSprite.screenX, PlayerSprite.screenY, PlayerSprite.frameWidths[PlayerSprite.state], PlayerSprite.frameHeights[PlayerSprite.state]);
-                    enterWaitState();
+                    startAttack();
                     this.alerted = true;
                 }
             } else {
@@ -846,7 +846,7 @@ public final class Enemy2 {
             }
         }
 
-        if (hitsObject()) {
+        if (hitByTrap()) {
             this.state = 4;
         }
     }
@@ -966,8 +966,8 @@ public final class Enemy2 {
             case 4:
                 // Animação de morte: exibe efeito específico e remove após delay
                 this.renderer.drawPage(
-                        this.posX + this.hitOffsetX[this.direction],
-                        this.posY + this.hitOffsetY[this.direction],
+                        this.posX + this.deathOffsetX[this.direction],
+                        this.posY + this.deathOffsetY[this.direction],
                         this.effectSheet,
                         32, // Frame fixo de morte (dependente da folha de efeitos)
                         this.direction * this.frameHeights[this.state],
