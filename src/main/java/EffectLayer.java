@@ -32,78 +32,78 @@ public final class EffectLayer {
                 chestX = LevelTables.level1Group1Xs;
                 chestY = LevelTables.level1Group1Ys;
                 chestCounts = LevelTables.level1Group1Counts;
-                chestModes = LevelTables.level1Group1KindsA;
-                chestPhases = LevelTables.level1Group1KindsB;
+                chestModes = LevelTables.level1Group1Modes;
+                chestPhases = LevelTables.level1Group1Phases;
             } else if (GameCanvas.stage == 3) {
                 chestX = LevelTables.level1Group2Xs;
                 chestY = LevelTables.level1Group2Ys;
                 chestCounts = LevelTables.level1Group2Counts;
-                chestModes = LevelTables.level1Group2KindsA;
-                chestPhases = LevelTables.level1Group2KindsB;
+                chestModes = LevelTables.level1Group2Modes;
+                chestPhases = LevelTables.level1Group2Phases;
             } else if (GameCanvas.stage == 4) {
                 chestX = LevelTables.level1Group3Xs;
                 chestY = LevelTables.level1Group3Ys;
                 chestCounts = LevelTables.level1Group3Counts;
-                chestModes = LevelTables.level1Group3KindsA;
-                chestPhases = LevelTables.level1Group3KindsB;
+                chestModes = LevelTables.level1Group3Modes;
+                chestPhases = LevelTables.level1Group3Phases;
             } else if (GameCanvas.stage == 5) {
                 chestX = LevelTables.level1Group4Xs;
                 chestY = LevelTables.level1Group4Ys;
                 chestCounts = LevelTables.level1Group4Counts;
-                chestModes = LevelTables.level1Group4KindsA;
-                chestPhases = LevelTables.level1Group4KindsB;
+                chestModes = LevelTables.level1Group4Modes;
+                chestPhases = LevelTables.level1Group4Phases;
             }
         } else if (GameCanvas.level == 2) {
             if (GameCanvas.stage == 1) {
                 chestX = LevelTables.level2Group1Xs;
                 chestY = LevelTables.level2Group1Ys;
                 chestCounts = LevelTables.level2Group1Counts;
-                chestModes = LevelTables.level2Group1KindsA;
-                chestPhases = LevelTables.level2Group1KindsB;
+                chestModes = LevelTables.level2Group1Modes;
+                chestPhases = LevelTables.level2Group1Phases;
             } else if (GameCanvas.stage == 2) {
                 chestX = LevelTables.level2Group2Xs;
                 chestY = LevelTables.level2Group2Ys;
                 chestCounts = LevelTables.level2Group2Counts;
-                chestModes = LevelTables.level2Group2KindsA;
-                chestPhases = LevelTables.level2Group2KindsB;
+                chestModes = LevelTables.level2Group2Modes;
+                chestPhases = LevelTables.level2Group2Phases;
             } else if (GameCanvas.stage == 3) {
                 chestX = LevelTables.level2Group3Xs;
                 chestY = LevelTables.level2Group3Ys;
                 chestCounts = LevelTables.level2Group3Counts;
-                chestModes = LevelTables.level2Group3KindsA;
-                chestPhases = LevelTables.level2Group3KindsB;
+                chestModes = LevelTables.level2Group3Modes;
+                chestPhases = LevelTables.level2Group3Phases;
             } else if (GameCanvas.stage == 4) {
                 chestX = LevelTables.level2Group4Xs;
                 chestY = LevelTables.level2Group4Ys;
                 chestCounts = LevelTables.level2Group4Counts;
-                chestModes = LevelTables.level2Group4KindsA;
-                chestPhases = LevelTables.level2Group4KindsB;
+                chestModes = LevelTables.level2Group4Modes;
+                chestPhases = LevelTables.level2Group4Phases;
             }
         } else if (GameCanvas.level == 3) {
             if (GameCanvas.stage == 1) {
                 chestX = LevelTables.level3Group1Xs;
                 chestY = LevelTables.level3Group1Ys;
                 chestCounts = LevelTables.level3Group1Counts;
-                chestModes = LevelTables.level3Group1KindsA;
-                chestPhases = LevelTables.level3Group1KindsB;
+                chestModes = LevelTables.level3Group1Modes;
+                chestPhases = LevelTables.level3Group1Phases;
             } else if (GameCanvas.stage == 2) {
                 chestX = LevelTables.level3Group2Xs;
                 chestY = LevelTables.level3Group2Ys;
                 chestCounts = LevelTables.level3Group2Counts;
-                chestModes = LevelTables.level3Group2KindsA;
-                chestPhases = LevelTables.level3Group2KindsB;
+                chestModes = LevelTables.level3Group2Modes;
+                chestPhases = LevelTables.level3Group2Phases;
             } else if (GameCanvas.stage == 3) {
                 chestX = LevelTables.level3Group3Xs;
                 chestY = LevelTables.level3Group3Ys;
                 chestCounts = LevelTables.level3Group3Counts;
-                chestModes = LevelTables.level3Group3KindsA;
-                chestPhases = LevelTables.level3Group3KindsB;
+                chestModes = LevelTables.level3Group3Modes;
+                chestPhases = LevelTables.level3Group3Phases;
             } else if (GameCanvas.stage == 4) {
                 chestX = LevelTables.level3Group4Xs;
                 chestY = LevelTables.level3Group4Ys;
                 chestCounts = LevelTables.level3Group4Counts;
-                chestModes = LevelTables.level3Group4KindsA;
-                chestPhases = LevelTables.level3Group4KindsB;
+                chestModes = LevelTables.level3Group4Modes;
+                chestPhases = LevelTables.level3Group4Phases;
             }
         }
 

@@ -488,13 +488,13 @@ public final class PlayerSprite {
                     if (this.chests[i].hit(screenX + attackOffsetX[facing],
                                                screenY + attackOffsetY[facing], facing) && GameCanvas.level == 1) {
                         if (GameCanvas.stage == 2) {
-                            LevelTables.level1Group1KindsB[i] = this.chests[i].phase;
+                            LevelTables.level1Group1Phases[i] = this.chests[i].phase;
                         } else if (GameCanvas.stage == 3) {
-                            LevelTables.level1Group2KindsB[i]   = this.chests[i].phase;
+                            LevelTables.level1Group2Phases[i]   = this.chests[i].phase;
                         } else if (GameCanvas.stage == 4) {
-                            LevelTables.level1Group3KindsB[i] = this.chests[i].phase;
+                            LevelTables.level1Group3Phases[i] = this.chests[i].phase;
                         } else if (GameCanvas.stage == 5) {
-                            LevelTables.level1Group4KindsB[i]    = this.chests[i].phase;
+                            LevelTables.level1Group4Phases[i]    = this.chests[i].phase;
                         }
                     }
                 }

@@ -16,8 +16,8 @@ public class PlayTest {
         Arrays.fill(TowerManager.spawnCounts, 0);
         TowerManager.spawnXs[0] = column;
         TowerManager.spawnYs[0] = row;
-        TowerManager.spawnKindsA[0] = kind;
-        TowerManager.spawnKindsB[0] = direction;
+        TowerManager.spawnBehaviors[0] = kind;
+        TowerManager.spawnDirections[0] = direction;
         TowerManager.spawnCounts[0] = 1;
         return play.key(-7);
     }
@@ -90,7 +90,7 @@ public class PlayTest {
     @Test
     public void chestsOfLaterLevelsKeepTheirStateInTheirOwnTables() throws Exception {
         new Play().game(1, 1);
-        int[] levelOneChests = LevelTables.level1Group1KindsB.clone();
+        int[] levelOneChests = LevelTables.level1Group1Phases.clone();
         Play play = new Play().game(2, 2);
         EffectLayer.chestX[6] = 17;
         EffectLayer.chestY[6] = 25;
@@ -98,8 +98,8 @@ public class PlayTest {
         Enemy chest = play.player().chests[6];
         play.key(53).frames(4).key(53).frames(4);
         assertEquals(2, chest.phase);
-        assertEquals(2, LevelTables.level2Group2KindsB[6]);
-        assertEquals(Arrays.toString(levelOneChests), Arrays.toString(LevelTables.level1Group1KindsB));
+        assertEquals(2, LevelTables.level2Group2Phases[6]);
+        assertEquals(Arrays.toString(levelOneChests), Arrays.toString(LevelTables.level1Group1Phases));
     }
 
     @Test
