@@ -153,37 +153,37 @@ public final class DeflateTables {
         }
     }
 
-    public static void initFixedTables(int[] lc, byte[] ll, int[] dc,
-                                       byte[] dl) {
+    public static void initFixedTables(int[] literalCodes, byte[] literalLengths, int[] distanceCodes,
+                                       byte[] distanceLengths) {
         for (int i = 0; i <= 143; i++) {
-            lc[i] = 0x30 + i;
-            ll[i] = 8;
+            literalCodes[i] = 0x30 + i;
+            literalLengths[i] = 8;
         }
         for (int i = 144; i <= 255; i++) {
-            lc[i] = 0x100 + i;
-            ll[i] = 9;
+            literalCodes[i] = 0x100 + i;
+            literalLengths[i] = 9;
         }
         for (int i = 256; i <= 279; i++) {
-            lc[i] = i - 256;
-            ll[i] = 7;
+            literalCodes[i] = i - 256;
+            literalLengths[i] = 7;
         }
         for (int i = 280; i < 286; i++) {
-            lc[i] = i - 88;
-            ll[i] = 8;
+            literalCodes[i] = i - 88;
+            literalLengths[i] = 8;
         }
 
-        reverseBits(lc, ll);
+        reverseBits(literalCodes, literalLengths);
 
-        for (int i = 0; i < dc.length; i++) {
-            dc[i] = i;
-            dl[i] = 5;
+        for (int i = 0; i < distanceCodes.length; i++) {
+            distanceCodes[i] = i;
+            distanceLengths[i] = 5;
         }
 
-        reverseBits(dc, dl);
+        reverseBits(distanceCodes, distanceLengths);
     }
 
     // Tree nodes use two slots each; a leaf is marked by -1 followed by its symbol
-    public static void buildDecodeTree(int[] codes, byte[] lengths, int[] bits,
+    public static void buildDecodeTree(int[] codes, byte[] lengths, int[] symbols,
                                        short[] tree)
             throws IOException {
         for (int i = 0; i < tree.length; i++) tree[i] = 0;
@@ -201,7 +201,7 @@ public final class DeflateTables {
                 }
                 if (ptr >= 0) {
                     tree[ptr << 1] = -1;
-                    tree[(ptr << 1) + 1] = (short) bits[i];
+                    tree[(ptr << 1) + 1] = (short) symbols[i];
                 } else {
                     throw new IOException();
                 }
@@ -210,13 +210,13 @@ public final class DeflateTables {
     }
 
     // bitBuffers[0] holds the pending bits, bitBuffers[1] their count
-    public static int decodeSymbol(long[] bitBuffers, short[] codes)
+    public static int decodeSymbol(long[] bitBuffers, short[] tree)
             throws IOException {
         if (bitBuffers[1] < 15) throw new IOException();
         short ptr = 0;
         do {
-            if (codes[ptr << 1] == -1) return codes[(ptr << 1) + 1];
-            ptr = codes[(ptr << 1) + (int) (bitBuffers[0] & 0x1)];
+            if (tree[ptr << 1] == -1) return tree[(ptr << 1) + 1];
+            ptr = tree[(ptr << 1) + (int) (bitBuffers[0] & 0x1)];
             bitBuffers[0] >>>= 1;
             bitBuffers[1]--;
         } while (ptr != 0);

@@ -41,12 +41,12 @@ public final class StoryScreen extends Screen
             }
         } else
         {
-            render2();
+            drawStory();
             return;
         }
     }
 
-    private void render2()
+    private void drawStory()
     {
         clearScreen(canvas.graphics);
         canvas.drawPage(0, (screenHeight - 96) / 2 - 40, background, 0, 0, screenWidth, 96, true);
