@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.setFullScreenMode(true);
         this.pages = new ImageSlot[50];
 
-        for (int i = 49; i >= 0; --i) {
+        for (int i = this.pages.length - 1; i >= 0; --i) {
             this.pages[i] = new ImageSlot();
         }
 
@@ -140,7 +140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final ImageSlot getPage(int index) {
-        return index >= 0 && index < 50 ? this.pages[index] : null;
+        return index >= 0 && index < this.pages.length ? this.pages[index] : null;
     }
 
     // Draws a clipped part of the image; when normal is false the image is mirrored
