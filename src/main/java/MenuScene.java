@@ -1,5 +1,5 @@
 /*
- * Runs a MIDP title screen as a state machine keyed on the inherited state: -2 and -1 show a
+ * Runs a MIDP title screen as a state machine keyed on the state field from Screen: -2 and -1 show a
  * splash, 0 the five-button menu, 1 and 2 two scrollable text lists, and 3 to 5 full-screen
  * confirmation pages. pressKey only changes the state and indices. render draws the current state
  * and, in the menu, plays the button press animation, then performs the chosen action when it
